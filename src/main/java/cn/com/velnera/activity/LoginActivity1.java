@@ -1,0 +1,4 @@
+package cn.com.velnera.activity;
+
+public class LoginActivity1 {
+}

@@ -1,0 +1,8 @@
+package cn.com.velnera.frament;
+
+/**
+ * 首页
+ */
+
+public class HomeMainFrament {
+}

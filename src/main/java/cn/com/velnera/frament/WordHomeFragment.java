@@ -1,0 +1,9 @@
+package cn.com.velnera.frament;
+
+/**
+ * Plain class with no members.
+ */
+public class WordHomeFragment
+ {
+
+}

@@ -1,0 +1,8 @@
+package cn.com.velnera.frament;
+
+/**
+ * Plain class with no members.
+ */
+public class WordsFragment
+{
+}

@@ -1,0 +1,7 @@
+package cn.com.velnera.logic;
+
+/**
+ * Declares no fields or methods.
+ */
+public class CoreCallBack {
+}

@@ -1,0 +1,7 @@
+package cn.com.velnera.manager;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SubxcriberPool {
+}
