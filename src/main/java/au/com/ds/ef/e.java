@@ -1,0 +1,5 @@
+package au.com.ds.ef;
+
+/** An event of the state machine. */
+public interface e {
+}

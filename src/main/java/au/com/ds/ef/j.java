@@ -1,0 +1,5 @@
+package au.com.ds.ef;
+
+/** A state of the state machine. */
+public interface j {
+}
