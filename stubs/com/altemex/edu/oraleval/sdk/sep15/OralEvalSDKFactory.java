@@ -74,6 +74,7 @@ public class OralEvalSDKFactory {
         final StartConfig cfg;
         final ICallback cb;
         final LinkedBlockingQueue<byte[]> voice = new LinkedBlockingQueue<>();
+        final long t0 = SystemClock.elapsedRealtime();
         volatile boolean stopped, cancelled;
         volatile HashMap reply;
         volatile Exception upErr;
@@ -115,7 +116,7 @@ public class OralEvalSDKFactory {
                 cb.onAudioData(this, h, 0, h.length);
             }
             byte[] b = new byte[RATE / 5];
-            long t0 = SystemClock.elapsedRealtime(), bytes = 0;
+            long bytes = 0;
             try {
                 while (!stopped && !cancelled) {
                     // never run ahead of the clock (a real device blocks in read)
