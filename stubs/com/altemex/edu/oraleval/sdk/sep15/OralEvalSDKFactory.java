@@ -2,7 +2,9 @@
 // audio (ProtocolRequest packets in the HttpUploader body) to the evaluation server named by "velnera.eval".
 package com.altemex.edu.oraleval.sdk.sep15;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
@@ -96,6 +98,8 @@ public class OralEvalSDKFactory {
         @Override public void run() {
             AudioRecord rec = null;
             try {
+                if (context.checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
+                    throw new SecurityException("RECORD_AUDIO not granted");
                 int buf = Math.max(AudioRecord.getMinBufferSize(RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT), RATE);
                 rec = new AudioRecord(MediaRecorder.AudioSource.MIC, RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, buf);
                 if (rec.getState() != AudioRecord.STATE_INITIALIZED) throw new IllegalStateException("AudioRecord not initialized");
