@@ -190,6 +190,7 @@ public class CenterFragment extends XHggFragment {
                     data.setShool_id(shool_id);
                     data.setShool_name(shool_name);
                     data.setClass_name(class_name);
+                    userInfo.setData(data);
                     UserConfiguration.getConfiguration().saveUserConfig(userInfo);
 
                 } catch (JSONException e) {
