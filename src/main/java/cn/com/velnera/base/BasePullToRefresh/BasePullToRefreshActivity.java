@@ -95,6 +95,6 @@ public abstract class BasePullToRefreshActivity<T extends PullToRefreshBase<?>> 
      */
     @Override
     public <T extends View> T getPullToRefreshView() {
-        return mPullRefreshView.getRefreshableView();
+        return (T) mPullRefreshView.getRefreshableView();
     }
 }

@@ -196,7 +196,7 @@ public abstract class BasePullToRefreshFrament<T extends PullToRefreshBase<?>> e
      * Returns the inner refreshable view, not the pull-to-refresh wrapper.
      */
     public <T extends View> T getPullToRefreshView() {
-        return mPullRefreshView.getRefreshableView();
+        return (T) mPullRefreshView.getRefreshableView();
     }
 
 }
