@@ -1,0 +1,7 @@
+package com.velnera.langyinedu.entity;
+
+/**
+ * EventBus event with no payload.
+ */
+public class TaskShowEvent {
+}
