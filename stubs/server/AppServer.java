@@ -109,10 +109,10 @@ public class AppServer {
                 Object out = api.call(path.substring(9), p, json, files, token);
                 boolean page = out instanceof String;
                 send(ex, 200, page ? "text/html; charset=utf-8" : "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
-            } else send(ex, 404, "application/json; charset=utf-8", Api.err(404, "not found").toString().getBytes(StandardCharsets.UTF_8));
+            } else send(ex, 404, "application/json; charset=utf-8", Js.err(404, "not found").toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
-            send(ex, 500, "application/json; charset=utf-8", Api.err(500, String.valueOf(e)).toString().getBytes(StandardCharsets.UTF_8));
+            send(ex, 500, "application/json; charset=utf-8", Js.err(500, String.valueOf(e)).toString().getBytes(StandardCharsets.UTF_8));
         }
     }
 
