@@ -68,7 +68,7 @@ abstract class Study extends Store {
         JsonArray data = new JsonArray();
         int play = 0;
         for (JsonObject s : list(ch, "subjects")) {
-            JsonObject t = tree(s, follow(type), sub, redo);
+            JsonObject t = tree(s, type, sub, redo);
             play += i(t, "duration");
             data.add(t);
         }
@@ -79,21 +79,24 @@ abstract class Study extends Store {
                 "score", sub == null ? 0 : n(f(sub, "score")), "cost_time", sub == null ? 0 : i(sub, "cost_time"), "read_type", sub == null ? 0 : i(sub, "read_type"));
     }
 
-    JsonObject tree(JsonObject s, boolean follow, JsonObject sub, Map<String, Integer> redo) {
+    /** One subject as a ChapterData.Tree: audio, pictures and (in tape tests) the question read-out made on request. */
+    JsonObject tree(JsonObject s, int type, JsonObject sub, Map<String, Integer> redo) {
         JsonObject t = s.deepCopy();
         int id = i(s, "id");
         if (t.has("audio")) {
             JsonObject a = t.getAsJsonObject("audio");
             add(a, "subject_id", id, "address", audio("s" + id, secs(s(a, "text"))));
         }
-        if (follow) {
+        if (type == 0 && !s(s, "stem").isEmpty() && i(s, "subject_type") >= 1 && i(s, "subject_type") <= 4)
+            add(t, "read_path", audio("q" + id, secs(s(s, "stem"))), "read_times", 1);
+        if (follow(type)) {
             int sec = t.has("word") ? 2 : secs(s(t, "sentence"));
             add(t, "duration", sec, "address", audio("s" + id, sec), "score", 100);
             if (t.has("word")) t.addProperty("pic", pic("w" + id));
         }
         if (t.has("childs")) {
             JsonArray c = new JsonArray();
-            for (JsonObject x : list(s, "childs")) c.add(tree(x, follow, sub, redo));
+            for (JsonObject x : list(s, "childs")) c.add(tree(x, type, sub, redo));
             t.add("childs", c);
         }
         JsonElement a = sub == null ? null : sub.getAsJsonObject("answers").get("" + id);
@@ -197,6 +200,7 @@ abstract class Study extends Store {
     void collectAudio(List<JsonObject> trees, Set<String> out) {
         for (JsonObject t : trees) {
             if (t.has("audio")) out.add(s(t.getAsJsonObject("audio"), "address"));
+            if (t.has("read_path")) out.add(s(t, "read_path"));
             if (t.has("address")) out.add(s(t, "address"));
             collectAudio(list(t, "childs"), out);
         }
