@@ -259,7 +259,7 @@ abstract class Study extends Store {
         String span = left >= 1440 ? left / 1440 + "天" + left % 1440 / 60 + "小时" : left / 60 + "小时" + left % 60 + "分钟";
         JsonObject b = books.get(i(w, "book_id"));
         return obj("id", i(w, "id"), "book_id", i(b, "id"), "book_name", s(b, "book_name"), "book_pic", pic("b" + i(b, "id")), "work_name", s(w, "work_name"),
-                "msg", s(w, "msg"), "create_time", date(null, t0 + i(w, "created_days") * DAY), "deadline", date(null, deadline(w)),
+                "msg", s(w, "msg"), "release_time", date(null, t0 + i(w, "created_days") * DAY), "deadline", date(null, deadline(w)),
                 "expired", open(w) ? "0" : "1", "expired_time", span, "is_received", done ? 1 : 0, "chapter", ch);
     }
 
