@@ -82,6 +82,8 @@ public class XRankingActivity extends XHggSwipeActivity {
     private String works_chapter_id;
     @Bind(R.id.ll_share)
     LinearLayout ll_share;
+    @Bind(R.id.mmToolbarLeftRank)
+    ImageView mmToolbarLeftRank;
 
     private Tencent mTencent;
 
