@@ -114,6 +114,7 @@ public class FragmentSymbolWords extends XHggPtrFragment {
             }
             // Set up here only if initViews has not created the adapter; the adapter shares items,
             // so afterwards a refresh is enough.
+            if (mmRecyclerView == null) return;
             if (adapter == null){
                 mmRecyclerView.setNestedScrollingEnabled(false);
                 mmRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

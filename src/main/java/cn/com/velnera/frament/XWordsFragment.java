@@ -311,6 +311,7 @@ public class XWordsFragment extends XHggPtrFragment {
 
                     @Override
                     public void doResult(Items items) {
+                        if (!allSet.isEmpty()) showSuccess();
                         if (isRefresh) {
                             //下滑刷新，需要恢复isLoadAll状态
                             isLoadAll = false;
