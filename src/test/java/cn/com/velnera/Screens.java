@@ -136,4 +136,34 @@ public class Screens {
             bm.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /** Media sources the app gave MediaPlayer, in order (see {@link #device()}). */
+    public static final List<org.robolectric.shadows.util.DataSource> played = new ArrayList<>();
+
+    /** A device that plays (1 s a source, noted in {@link #played}) and records: storage mounted, microphone granted, a voiced tone at the microphone. */
+    public static void device() {
+        played.clear();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            played.add(ds);
+            return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        java.io.File sd = android.os.Environment.getExternalStorageDirectory();
+        sd.mkdirs();
+        org.robolectric.shadows.ShadowStatFs.registerStats(sd, 100000, 50000, 50000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            int k;
+
+            @Override
+            public int readInByteArray(byte[] b, int off, int n, boolean blocking) {
+                for (int j = 0; j + 1 < n; j += 2, k++) {
+                    short v = (short) (Math.sin(k * 0.15) * 6000);
+                    b[off + j] = (byte) v;
+                    b[off + j + 1] = (byte) (v >> 8);
+                }
+                return n;
+            }
+        });
+    }
 }

@@ -1,64 +1,131 @@
 package cn.com.velnera;
 
-import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TabWidget;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
+import java.util.Collections;
+
+import cn.com.velnera.activity.MainActivity;
+import cn.com.velnera.activity.WordFollowReadActivity;
+import cn.com.velnera.activity.WordsActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 23 and 24: the practice word list with my scores, a word's detail, and follow-reading chosen words. */
 @RunWith(RobolectricTestRunner.class)
 public class WordsTest {
+    private static String base;
+
     @BeforeClass
     public static void server() throws Exception {
-        Screens.server();
+        base = Screens.server();
+    }
+
+    /** Logs in as pupil01 and opens 作业 › 单词; the list holds the words of pupil01's word chapters. */
+    static RecyclerView openWords(Screens s) {
+        Screens.device();
+        LoginTest.login(s, "pupil01", "123456");
+        ((TabWidget) s.top().findViewById(android.R.id.tabs)).getChildTabViewAt(1).performClick();
+        s.settle(0);
+        s.click("mmWord");
+        return (RecyclerView) s.find("list");
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static int played(String name) {
+        return Collections.frequency(Screens.played, DataSource.toDataSource(base + "media/audio/" + name + ".wav"));
     }
 
     @Test
-    public void explore() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        android.os.Environment.getExternalStorageDirectory().mkdirs();
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    public void wordListShowsMyScoresAndPlaysWordAndMyRecording() {
         Screens s = new Screens();
-        Activity a = LoginTest.login(s, "pupil01", "123456");
-        ((TabWidget) a.findViewById(android.R.id.tabs)).getChildTabViewAt(1).performClick();
-        s.settle(500);
-        s.click("mmWord");
-        s.settle(2000);
-        RecyclerView list = (RecyclerView) s.find("list");
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
-            int k;
-            public int readInByteArray(byte[] b, int off, int n, boolean blocking) {
-                for (int j = 0; j + 1 < n; j += 2, k++) {
-                    short v = (short) (Math.sin(k * 0.15) * 6000);
-                    b[off + j] = (byte) v;
-                    b[off + j + 1] = (byte) (v >> 8);
-                }
-                return n;
-            }
-        });
+        RecyclerView list = openWords(s);
+        assertEquals(5, list.getChildCount());
+        assertEquals("teacher", text(list.getChildAt(3), R.id.square));
+        assertEquals("90", text(list.getChildAt(3), R.id.square_mark));
+        assertEquals("0", text(list.getChildAt(0), R.id.square_mark));
+
+        s.click("fab");
+        assertEquals("请选择单词", ShadowToast.getTextOfLatestToast());
+        assertTrue(s.top() instanceof MainActivity);
+
+        list.getChildAt(3).performClick();
+        assertTrue(s.settle(0) instanceof WordsActivity);
+        assertEquals("teacher", text(s.top().getWindow().getDecorView(), R.id.text_word));
+        assertEquals("我的跟读 90分", text(s.find("tv_center"), R.id.tv_center));
+        s.click("iv_play");
+        s.settle(1500);
+        assertEquals(1, played("s2111-2"));
+        s.click("rl_center");
+        s.settle(1500);
+        assertEquals(1, played("r2111p1-1"));
+
+        s.click("iv_next");
+        assertEquals("student", text(s.top().getWindow().getDecorView(), R.id.text_word));
+        assertEquals("我的跟读 85分", text(s.find("tv_center"), R.id.tv_center));
+        assertEquals(View.GONE, s.find("iv_next").getVisibility());
+    }
+
+    /** Runs the clock in small steps until the view shows. */
+    static void until(Screens s, String id) throws InterruptedException {
+        for (int i = 0; i < 200 && s.find(id).getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertEquals(id, View.VISIBLE, s.find(id).getVisibility());
+    }
+
+    static int score(Screens s) {
+        String t = text(s.find("tv_score"), R.id.tv_score);
+        return Integer.parseInt(t.substring(0, t.indexOf('分')));
+    }
+
+    @Test
+    public void followReadChosenWordsScoresAndUploadsEach() throws Exception {
+        Screens s = new Screens();
+        RecyclerView list = openWords(s);
         list.getChildAt(0).findViewById(R.id.rl_check_word).performClick();
         list.getChildAt(1).findViewById(R.id.rl_check_word).performClick();
         s.settle(0);
-        System.out.println("FAB " + ((android.widget.TextView) s.find("fab")).getText());
-        s.click("fab");
-        System.out.println("TOP " + s.top());
-        for (int t = 0; t < 8; t++) {
-            s.settle(1000);
-            System.out.println("T" + t + "\n" + Screens.dump(s.top().getWindow().getDecorView()));
-        }
+        assertEquals("练习2题", text(s.find("fab"), R.id.fab));
+        assertTrue(s.click("fab") instanceof WordFollowReadActivity);
+
+        until(s, "bar_arc_progress");
+        s.click("iv_play"); // a tap while recording starts no second round
+        until(s, "tv_score");
+        until(s, "bt_next");
+        int pencil = score(s);
+        assertEquals(1, played("s1121-2"));
         s.click("bt_next");
-        for (int t = 0; t < 6; t++) {
-            s.settle(1000);
-            System.out.println("U" + t + "\n" + Screens.dump(s.top().getWindow().getDecorView()));
-        }
-        s.click("bt_next");
-        System.out.println("END " + s.top() + Screens.dump(s.top().getWindow().getDecorView()));
+        assertEquals("ruler", text(s.top().getWindow().getDecorView(), R.id.text_word));
+        until(s, "bar_arc_progress");
+        until(s, "bt_next");
+        int ruler = score(s);
+        assertEquals("完成", text(s.find("bt_next"), R.id.bt_next));
+        assertTrue(pencil > 0 && ruler > 0);
+
+        assertTrue(s.click("bt_next") instanceof MainActivity);
+        s.settle(1000);
+        list = (RecyclerView) s.find("list");
+        assertEquals("pencil", text(list.getChildAt(0), R.id.square));
+        assertEquals("" + pencil, text(list.getChildAt(0), R.id.square_mark));
+        assertEquals("" + ruler, text(list.getChildAt(1), R.id.square_mark));
+        assertEquals("练习0题", text(s.find("fab"), R.id.fab));
     }
 }
