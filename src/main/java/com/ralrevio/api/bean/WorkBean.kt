@@ -37,8 +37,8 @@ data class WorkBean(
             val chapter_id: Int,
             val name: String?,
             val type: Int,
-            val score: Float?,
-            val total_score: Float?,
+            val score: String?,
+            val total_score: String?,
             var submit_time: String?,
             val is_submit: Int?
         ) : Parcelable {
@@ -48,8 +48,8 @@ data class WorkBean(
                 parcel.readInt(),
                 parcel.readString(),
                 parcel.readInt(),
-                parcel.readValue(Float::class.java.classLoader) as Float?,
-                parcel.readValue(Float::class.java.classLoader) as Float?,
+                parcel.readString(),
+                parcel.readString(),
                 parcel.readString(),
                 parcel.readValue(Int::class.java.classLoader) as Int?
             )
@@ -59,8 +59,8 @@ data class WorkBean(
                 parcel.writeInt(chapter_id)
                 parcel.writeString(name)
                 parcel.writeInt(type)
-                parcel.writeValue(score)
-                parcel.writeValue(total_score)
+                parcel.writeString(score)
+                parcel.writeString(total_score)
                 parcel.writeString(submit_time)
                 parcel.writeValue(is_submit)
             }
