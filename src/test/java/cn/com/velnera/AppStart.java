@@ -17,7 +17,8 @@ import cn.com.velnera.activity.StartActivity;
  * The app's start command: {@code mvn -q test-compile exec:java -Dexec.args="STEP..."}.
  * Starts the server stand-in on this machine and the app from its launcher screen under Robolectric, then does the
  * steps in order: {@code type:ID:TEXT}, {@code click:ID}, {@code wait:MILLIS}. After the start and after each step it
- * prints the screen on top, and at the end writes target/screen.png.
+ * prints the screen on top, and at the end writes a PNG screenshot to the path given by
+ * {@code -Dscreenshot=PATH} (default target/screen.png).
  */
 public class AppStart {
     static String[] steps = new String[0];
@@ -54,8 +55,9 @@ public class AppStart {
                 }
                 show(s.settle(500));
             }
-            s.screenshot("target/screen.png");
-            System.out.println("screenshot: target/screen.png");
+            String shot = System.getProperty("screenshot", "target/screen.png");
+            s.screenshot(shot);
+            System.out.println("screenshot: " + shot);
         }
 
         private static void show(Activity a) {
