@@ -1,5 +1,5 @@
 // Stand-in for the vendor's oral-evaluation server: POST /eval/opus (multipart text, mode, voice as ProtocolRequest
-// packets of 16-bit PCM), answers the result JSON; scores come from signal energy and duration against the text.
+// packets of 16-bit PCM) and POST /eval/mp3 (text, voice as the recorded file), answers the result JSON; scores come from signal energy and duration against the text.
 package server;
 
 import com.google.gson.Gson;
@@ -35,6 +35,7 @@ public class EvalServer {
         HttpServer h = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         EvalServer s = new EvalServer(h);
         h.createContext("/eval/opus", s::eval);
+        h.createContext("/eval/mp3", s::eval);
         h.setExecutor(Executors.newCachedThreadPool());
         h.start();
         System.setProperty("velnera.eval", s.getUrl());
@@ -64,12 +65,15 @@ public class EvalServer {
             }
             Map<String, byte[]> parts = multipart(readAll(ex.getRequestBody()), ct.substring(bi + 9).trim());
             byte[] text = parts.get("text"), voice = parts.get("voice");
-            if (text == null || voice == null || !"pcm".equals(str(parts.get("mode")))) {
-                reply(ex, 400, "need text, voice and mode=pcm");
+            boolean mp3 = ex.getHttpContext().getPath().endsWith("/mp3");
+            if (text == null || voice == null || !mp3 && !"pcm".equals(str(parts.get("mode")))) {
+                reply(ex, 400, mp3 ? "need text and voice" : "need text, voice and mode=pcm");
                 return;
             }
             Map<Integer, String> attrs = new HashMap<>();
-            byte[] pcm = packets(voice, attrs);
+            String coef = ex.getRequestHeaders().getFirst("score-coefficient");
+            if (mp3 && coef != null) attrs.put(ATTR_SCORE_ADJUST, coef);
+            byte[] pcm = mp3 ? wav(voice, attrs) : packets(voice, attrs);
             if (pcm == null) {
                 reply(ex, 400, "bad voice packets");
                 return;
@@ -108,8 +112,8 @@ public class EvalServer {
     static Map<String, byte[]> multipart(byte[] body, String boundary) {
         byte[] delim = ("\r\n--" + boundary).getBytes(StandardCharsets.US_ASCII);
         Map<String, byte[]> parts = new HashMap<>();
-        int at = indexOf(body, delim, 0);
-        while (at >= 0) {
+        int at = indexOf(body, java.util.Arrays.copyOfRange(delim, 2, delim.length), 0) == 0 ? -2 : indexOf(body, delim, 0);
+        while (at != -1) {
             int start = at + delim.length, next = indexOf(body, delim, start);
             if (next < 0) break;
             String head = new String(body, start, Math.min(next - start, 512), StandardCharsets.ISO_8859_1);
@@ -154,6 +158,19 @@ public class EvalServer {
             i = end;
         }
         return i == v.length ? pcm.toByteArray() : null;
+    }
+
+    /** 16-bit PCM after a RIFF header (its rate goes to attrs), else the bytes as raw PCM. Null when malformed. */
+    static byte[] wav(byte[] v, Map<Integer, String> attrs) {
+        if (v.length < 12 || !"RIFF".equals(new String(v, 0, 4, StandardCharsets.ISO_8859_1))) return v;
+        for (int i = 12, n; i + 8 <= v.length; i += 8 + n + (n & 1)) {
+            String id = new String(v, i, 4, StandardCharsets.ISO_8859_1);
+            n = le(v, i + 4);
+            if (id.equals("data")) return java.util.Arrays.copyOfRange(v, i + 8, n < 0 || n > v.length - i - 8 ? v.length : i + 8 + n);
+            if (n < 0) return null;
+            if (id.equals("fmt ") && n >= 16 && i + 16 <= v.length) attrs.put(ATTR_RATE, String.valueOf(le(v, i + 12)));
+        }
+        return null;
     }
 
     /**

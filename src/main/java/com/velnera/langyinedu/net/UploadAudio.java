@@ -78,7 +78,7 @@ public class UploadAudio {
     }
 
     public static void httpEval(String localPath, String refText, final PostTask.IResponseCallBack<OnlineEval> responseCallBack) {
-        Flowable<OnlineEval> flowable = OkGo.<OnlineEval>post("http://edu.hivoice.cn:8085/eval/mp3")
+        Flowable<OnlineEval> flowable = OkGo.<OnlineEval>post(System.getProperty("velnera.eval", "http://edu.hivoice.cn:8085") + "/eval/mp3")
                 .removeHeader("Authorization")
                 .removeParam("v")
                 .removeParam("c")
