@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -30,6 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class Screens {
     private static String base;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /** The host's part of playback: every sound the app plays lasts a second and is ready at once. */
+    public Screens() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
 
     /** Starts the server stand-ins once and points the app at it, before the app's classes read the address. */
     public static synchronized String server() throws Exception {
