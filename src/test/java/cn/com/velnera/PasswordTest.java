@@ -66,6 +66,7 @@ public class PasswordTest {
     public void firstLoginForcesANewPasswordThatReplacesTheOld() {
         Screens s = new Screens();
         assertTrue(LoginTest.login(s, "pupil02", "abc12345") instanceof MainActivity);
+        assertTrue(dialog(s) != null);
         reset(s, "newpass1", "newpass1");
         assertEquals("重置密码成功", ShadowToast.getTextOfLatestToast());
         assertNull(dialog(s));
