@@ -41,6 +41,11 @@ public class Screens {
         return base;
     }
 
+    /** A device with free storage (Robolectric reports none by default). */
+    public Screens() {
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+    }
+
     public <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         stack.add(c);
@@ -95,6 +100,61 @@ public class Screens {
 
     public Activity click(String idName) {
         find(idName).performClick();
+        return settle(0);
+    }
+
+    /** The i-th row shown by a list (or other view group). */
+    public View row(String listId, int i) {
+        return ((ViewGroup) find(listId)).getChildAt(i);
+    }
+
+    /** The shown view with this text, on the top screen. */
+    public View text(String text) {
+        View v = withText(top().getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new IllegalArgumentException("no \"" + text + "\" on " + top().getClass().getSimpleName());
+        }
+        return v;
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view, that is, the nearest of it and its parents that answers a click. */
+    public Activity tap(View v) {
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        return settle(0);
+    }
+
+    /** A view of the dialog shown last. */
+    public static View inDialog(String idName) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View v = d.findViewById(d.getContext().getResources().getIdentifier(idName, "id", d.getContext().getPackageName()));
+        if (v == null) {
+            throw new IllegalArgumentException("no view " + idName + " in the dialog");
+        }
+        return v;
+    }
+
+    /** Pauses and resumes the screen on top, as when the user comes back from another app. */
+    public Activity comeBack() {
+        stack.get(stack.size() - 1).pause().resume();
         return settle(0);
     }
 

@@ -127,7 +127,7 @@ public class BookItemViewBinder extends ItemViewBinder<BookItem, BookItemViewBin
                                                         bt_add.setChecked( true);
                                                         // 1 reports an add and 0 a removal, so other
                                                         // subscribers can update their favourite state.
-                                                        EventBus.getDefault().post( new AddFavoriteMsgEvent( 1));
+                                                        EventBus.getDefault().post( new AddFavoriteMsgEvent( String.valueOf(id), 1));
                                                     }else{
                                                         ToastUtil.shortToast( v.getContext(),msg);
                                                     }
@@ -159,7 +159,7 @@ public class BookItemViewBinder extends ItemViewBinder<BookItem, BookItemViewBin
                                                     if(res == 0){
                                                         ToastUtil.shortToast( v.getContext(),"成功移出收藏");
                                                         bt_add.setChecked( false);
-                                                        EventBus.getDefault().post( new AddFavoriteMsgEvent( 0));
+                                                        EventBus.getDefault().post( new AddFavoriteMsgEvent( String.valueOf(id), 0));
                                                     }else{
                                                         ToastUtil.shortToast( v.getContext(),msg);
                                                     }
