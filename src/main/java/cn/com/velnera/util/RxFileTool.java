@@ -1,21 +1,29 @@
 package cn.com.velnera.util;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.StatFs;
 
 import java.io.File;
 import java.util.Locale;
 
+import com.garvira.lib.base.BaseApplication;
+
 public class RxFileTool {
+    /**
+     * External storage is mounted and the app may write to it.
+     */
     public static boolean sdCardIsAllowAccess() {
-        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                && BaseApplication.getContext().checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
      * Free bytes on the external storage, 0 when it is not mounted.
      */
     public static long getFreeSize() {
-        if (!sdCardIsAllowAccess()) return 0;
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) return 0;
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
         return stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
     }

@@ -1,0 +1,124 @@
+package cn.com.velnera;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.velnera.langyinedu.activity.follow.FollowReadActivity;
+import com.velnera.langyinedu.activity.history.WordHistoryActivity;
+import com.velnera.langyinedu.activity.submit.WordSubmitActivity;
+import com.velnera.langyinedu.db.entity.MyWorkAnswerDetail;
+import com.velnera.langyinedu.helper.DaoHelper;
+import com.velnera.langyinedu.helper.FileHelper;
+import com.ralrevio.activity.XTaskChapterActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 20, 12 and 14: the homework list, a work's chapters, the audio download before a chapter, and follow-reading its words. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        Screens.server();
+    }
+
+    /** A phone with mounted storage of the given free bytes, the given permissions, media that plays for a second and a voice at the microphone. */
+    static void phone(long freeBytes, String... permissions) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, (int) (freeBytes >> 12), (int) (freeBytes >> 12));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        int[] t = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override public int readInByteArray(byte[] b, int off, int n, boolean blocking) {
+                for (int i = off; i + 1 < off + n; i += 2, t[0]++) {
+                    short v = (short) (Math.sin(t[0] * 2 * Math.PI * 440 / 16000) * 6000);
+                    b[i] = (byte) v;
+                    b[i + 1] = (byte) (v >> 8);
+                }
+                return n;
+            }
+        });
+    }
+
+    static void phone() {
+        phone(1L << 30, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** Logs in and opens the homework tab. */
+    static void homework(Screens s, String user, String password) {
+        LoginTest.login(s, user, password);
+        ((TabHost) s.find("tabhost")).setCurrentTab(1);
+        s.settle(500);
+    }
+
+    /** Clicks the i-th row (or the given view in it) of the list on top. */
+    static void row(Screens s, int i, int id) {
+        android.view.View r = ((RecyclerView) s.find("mmRecyclerView")).getChildAt(i);
+        (id == 0 ? r : r.findViewById(id)).performClick();
+        s.settle(500);
+    }
+
+    /** Logs in and opens the chapter of the given homework row; on mobile data the app asks before downloading: yes. */
+    static void chapter(Screens s, String user, String password, int work, int chapter) {
+        homework(s, user, password);
+        row(s, work, R.id.mmItem);
+        row(s, chapter, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        s.settle(3000);
+    }
+
+    /** Runs the clock in small steps until the condition holds. */
+    static void until(Screens s, BooleanSupplier done, long maxMs) {
+        for (long t = 0; t < maxMs && !done.getAsBoolean(); t += 100) s.settle(100);
+        assertTrue("timed out on " + s.top(), done.getAsBoolean());
+    }
+
+    static String text(Screens s, String id) {
+        return ((TextView) s.find(id)).getText().toString();
+    }
+
+    @Test
+    public void homeworkListShowsUnfinishedWorksMessageAndChapters() {
+        Screens s = new Screens();
+        homework(s, "pupil03", "654321");
+        assertEquals("陈思远同学，你还有3篇作业没有完成哦~", text(s, "mmTopMsg"));
+        assertEquals("3", ((TextView) ((TabHost) s.find("tabhost")).getTabWidget().getChildAt(1).findViewById(R.id.tv_jiaobiao)).getText().toString());
+        assertEquals(3, ((RecyclerView) s.find("mmRecyclerView")).getChildCount());
+        assertTrue(Screens.dump(s.find("mmRecyclerView")).contains("3个子章节（完成2个）"));
+        row(s, 1, R.id.mmMsg);
+        assertTrue(Screens.dump(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("先完成单词跟读，再做听力测试"));
+        ShadowDialog.getLatestDialog().dismiss();
+        row(s, 1, R.id.mmItem);
+        assertTrue(s.top() instanceof XTaskChapterActivity);
+        assertEquals("三年级英语上册", text(s, "mmBookName"));
+        String rows = Screens.dump(s.find("mmRecyclerView"));
+        assertTrue(rows, rows.contains("Let's learn") && rows.contains("Let's talk") && rows.contains("Listening test") && rows.contains("完成提交时间"));
+        // a chapter already handed in opens its answers, not a new attempt
+        row(s, 0, 0);
+        assertTrue(s.top() instanceof WordHistoryActivity);
+    }
+}
