@@ -48,6 +48,7 @@ public class HomeworkTest {
     /** A phone with mounted storage of the given free bytes, the given permissions, media that plays for a second and a voice at the microphone. */
     static void phone(long freeBytes, String... permissions) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        cn.com.velnera.util.RxFileTool.cleanCustomCache(FileHelper.PATH);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, (int) (freeBytes >> 12), (int) (freeBytes >> 12));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -120,5 +121,65 @@ public class HomeworkTest {
         // a chapter already handed in opens its answers, not a new attempt
         row(s, 0, 0);
         assertTrue(s.top() instanceof WordHistoryActivity);
+    }
+
+    static String alert() {
+        return String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+    }
+
+    @Test
+    public void chapterAudioIsDownloadedBeforeTheExercise() {
+        phone();
+        Screens s = new Screens();
+        chapter(s, "pupil01", "123456", 1, 0);
+        String[] files = new File(FileHelper.PATH).list((d, n) -> n.endsWith(".wav"));
+        assertEquals(3, files.length);
+        Dialog pattern = ShadowDialog.getLatestDialog();
+        assertTrue(pattern.findViewById(R.id.bt_all_read).isShown());
+        pattern.dismiss();
+        // files already there are not asked for again
+        row(s, 0, 0);
+        assertTrue(ShadowDialog.getLatestDialog() != pattern && ShadowDialog.getLatestDialog().findViewById(R.id.bt_all_read).isShown());
+    }
+
+    @Test
+    public void downloadIsRefusedWithoutStoragePermissionOrSpace() {
+        phone(10L << 20, Manifest.permission.RECORD_AUDIO);
+        Screens s = new Screens();
+        homework(s, "pupil01", "123456");
+        row(s, 1, R.id.mmItem);
+        row(s, 0, 0);
+        assertEquals("没有存储权限", alert());
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        s.settle(1000);
+        row(s, 0, 0);
+        assertEquals("存储空间不足，无法做作业", alert());
+        ShadowDialog.getLatestDialog().dismiss();
+        phone();
+        s.settle(1000);
+        row(s, 0, 0);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.confirm).isShown());
+    }
+
+    @Test
+    public void followReadWordsInAutoMode() {
+        phone();
+        Screens s = new Screens();
+        chapter(s, "pupil01", "123456", 1, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_all_read).performClick();
+        s.settle(500);
+        assertTrue(s.top() instanceof FollowReadActivity);
+        until(s, () -> "结束录音".equals(text(s, "txtView_next_page")), 10000);
+        assertEquals("pencil", text(s, "content"));
+        s.click("txtView_next_page");
+        assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
+        until(s, () -> s.top() instanceof WordSubmitActivity, 30000);
+        List<MyWorkAnswerDetail> answers = DaoHelper.loadMyAnswerDetailList(2, 1);
+        assertEquals(3, answers.size());
+        for (MyWorkAnswerDetail a : answers) {
+            assertTrue(a.getScore() > 0);
+            assertTrue(new File(a.getLocal_path()).length() > 1000);
+        }
     }
 }
