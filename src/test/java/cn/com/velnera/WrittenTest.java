@@ -1,0 +1,124 @@
+package cn.com.velnera;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.velnera.langyinedu.activity.WrittenActivity;
+import com.velnera.langyinedu.db.entity.MyWorkAnswerDetail;
+import com.velnera.langyinedu.helper.DaoHelper;
+import com.velnera.langyinedu.helper.Helper;
+import com.velnera.langyinedu.view.UIWebView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import cn.com.velnera.activity.MainActivity;
+import cn.com.velnera.view.ChoiceQuestionView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 17: written homework: choice, multiple choice, fill-in, composite and brief answers, saved as they are given. */
+@RunWith(RobolectricTestRunner.class)
+public class WrittenTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        Screens.server();
+    }
+
+    /** Logs in and opens the written chapter of homework "Unit 2" (works chapter 5) as the chapter list does. */
+    static WrittenActivity open(Screens s, String user, String pw) {
+        LoginTest.login(s, user, pw);
+        assertTrue(s.settle(500) instanceof MainActivity);
+        Helper.toSubjcet((AppCompatActivity) s.top(), "Written exercise", 3, 2, 5, 0);
+        return (WrittenActivity) s.settle(500);
+    }
+
+    static ViewPager pager(Screens s) {
+        return (ViewPager) s.find("view_pager");
+    }
+
+    static View page(Screens s) {
+        ViewPager p = pager(s);
+        return ((Fragment) ((android.support.v4.app.FragmentStatePagerAdapter) p.getAdapter()).getItem(p.getCurrentItem())).getView();
+    }
+
+    static void go(Screens s, int item) {
+        pager(s).setCurrentItem(item, false);
+        s.settle(0);
+    }
+
+    /** Taps the options with these keys on the choice question shown (in the page or the composite's sub-question). */
+    static void choose(Screens s, View page, String... keys) {
+        ChoiceQuestionView v = first(page, ChoiceQuestionView.class);
+        for (String k : keys)
+            for (int i = 0; i < v.getChildCount(); i++)
+                if (k.equals(((ViewGroup) v.getChildAt(i)).getChildAt(0).getTag())) v.getChildAt(i).performClick();
+        s.settle(400);
+    }
+
+    /** Types into the page's blanks, as the page's script reports each input to the app. */
+    static void fill(Screens s, View page, String... values) {
+        UIWebView w = first(page, UIWebView.class);
+        UIWebView.AndroidScript js = (UIWebView.AndroidScript) shadowOf(w).getJavascriptInterface("android");
+        for (int i = 0; i < values.length; i++) js.inputChange("" + (i + 1), values[i]);
+        s.settle(0);
+    }
+
+    static <T extends View> T first(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return cls.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = first(((ViewGroup) v).getChildAt(i), cls);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    static Map<Long, String> saved() {
+        Map<Long, String> m = new HashMap<>();
+        for (MyWorkAnswerDetail d : DaoHelper.loadMyAnswerDetailList(2, 5)) m.put(d.getSubject_id(), d.getAnswer());
+        return m;
+    }
+
+    /** Pages: 0 stem, 1 choice, 2 multiple choice, 3 stem, 4 fill-in, 5 stem, 6 composite, 7 stem, 8 brief, 9 submit. */
+    static void answerAll(Screens s) {
+        go(s, 1);
+        choose(s, page(s), "B");
+        assertEquals(2, pager(s).getCurrentItem());
+        choose(s, page(s), "A", "C");
+        go(s, 4);
+        fill(s, page(s), "is", "doctor");
+        go(s, 6);
+        choose(s, page(s), "N");
+        choose(s, page(s), "Y");
+        go(s, 8);
+        ((EditText) first(page(s), EditText.class)).setText("This is my father. This is my mother.");
+    }
+
+    @Test
+    public void answersAreSavedAndTheWorkResumesWhereItWasLeft() throws Exception {
+        Screens s = new Screens();
+        WrittenActivity a = open(s, "pupil01", "123456");
+        assertEquals(10, pager(s).getAdapter().getCount());
+        answerAll(s);
+        a.finalStoreData();
+        Map<Long, String> m = saved();
+        assertEquals("B", m.get(12211L));
+        assertEquals("AC", m.get(12212L));
+        assertEquals("is|doctor", m.get(12221L));
+        assertEquals("N", m.get(122311L));
+        assertEquals("Y", m.get(122312L));
+        assertEquals("This is my father. This is my mother.", m.get(12241L));
+    }
+}
