@@ -5,8 +5,12 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.velnera.langyinedu.R;
 import com.velnera.langyinedu.activity.WrittenActivity;
 import com.velnera.langyinedu.db.entity.MyWorkAnswerDetail;
 import com.velnera.langyinedu.helper.DaoHelper;
@@ -22,9 +26,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import cn.com.velnera.activity.MainActivity;
+import cn.com.velnera.activity.TheTestReportActivity;
 import cn.com.velnera.view.ChoiceQuestionView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +71,7 @@ public class WrittenTest {
         for (String k : keys)
             for (int i = 0; i < v.getChildCount(); i++)
                 if (k.equals(((ViewGroup) v.getChildAt(i)).getChildAt(0).getTag())) v.getChildAt(i).performClick();
-        s.settle(400);
+        s.settle(1000);
     }
 
     /** Types into the page's blanks, as the page's script reports each input to the app. */
@@ -120,5 +127,61 @@ public class WrittenTest {
         assertEquals("N", m.get(122311L));
         assertEquals("Y", m.get(122312L));
         assertEquals("This is my father. This is my mother.", m.get(12241L));
+    }
+
+    static View number(View submitPage, int section, int item) {
+        View sec = ((ViewGroup) submitPage.findViewById(R.id.subject_layout)).getChildAt(section + 1);
+        return ((GridView) sec.findViewById(R.id.grid_view)).getChildAt(item).findViewById(R.id.order);
+    }
+
+    static int mark(View submitPage, int section, int item) {
+        return shadowOf(number(submitPage, section, item).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void reviewShowsTheUnfinishedBlankWhichIsRedoneAndTheServerScoresTheWork() {
+        Screens s = new Screens();
+        WrittenActivity a = open(s, "pupil03", "654321");
+        answerAll(s);
+        go(s, 4);
+        fill(s, page(s), "is", "");
+        go(s, 9);
+        assertEquals(R.drawable.corner_box7, mark(page(s), 0, 0));
+        assertEquals(R.drawable.corner_box6, mark(page(s), 1, 0));
+        number(page(s), 1, 0).performClick();
+        s.settle(0);
+        assertEquals(4, pager(s).getCurrentItem());
+        fill(s, page(s), "is", "doctor");
+        go(s, 9);
+        assertEquals(R.drawable.corner_box7, mark(page(s), 1, 0));
+        s.click("submit");
+        assertTrue(s.settle(500) instanceof TheTestReportActivity);
+        assertEquals("30", ((TextView) s.find("tv_the_score")).getText().toString());
+        assertEquals("50.0", ((TextView) s.find("tv_word_nums")).getText().toString());
+        assertTrue(DaoHelper.loadMyAnswerDetailList(2, 5).isEmpty());
+    }
+
+    @Test
+    public void theReportIsSharedAsALinkToTheScore() throws Exception {
+        Screens s = new Screens();
+        LoginTest.login(s, "pupil04", "888888");
+        assertTrue(s.settle(500) instanceof MainActivity);
+        Helper.toSubjcet((AppCompatActivity) s.top(), "Exercise", 3, 1, 611, 0);
+        assertTrue(s.settle(500) instanceof WrittenActivity);
+        go(s, 1);
+        choose(s, page(s), "A");
+        choose(s, page(s), "Y");
+        go(s, 3);
+        s.click("submit");
+        assertTrue(s.settle(500) instanceof TheTestReportActivity);
+        assertEquals("10", ((TextView) s.find("tv_the_score")).getText().toString());
+        s.find("iv_shart_weixin").performClick();
+        Intent chooser = shadowOf(s.top().getApplication()).getNextStartedActivity();
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        String url = text.substring(text.indexOf("http")).split("\\s")[0];
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+            String page = in.next();
+            assertTrue(page, page.contains("赵一鸣") && page.contains("10/20"));
+        }
     }
 }

@@ -34,7 +34,7 @@ public class ConstantMy {
     public static String urlGetPhoneticSymbolDetail = BaseUrlStu + "phonetic/detail";
     public static String urlGetExeWords = BaseUrlStu + "words/list";
     public static String url2Exercise = BaseUrlStu + "words/submit";
-    public static String urlShare = BaseUrlStu + "share";
+    public static String urlShare = BaseUrlStu + "share?student_score_id=%s&uid=%s";
     public static String urlWorkRank = BaseUrlStu + "work/rank";
-    public static String urlRankTop = BaseUrlStu + "work/rank/top";
+    public static String urlRankTop = BaseUrlStu + "work/rank/top?works_chapter_id=%s&uid=%s";
 }
