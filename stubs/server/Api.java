@@ -129,7 +129,7 @@ class Api extends Study {
             case "book/submit": case "work/redosubmit": case "work/wordssubmit": return submit(me, r, json == null ? new JsonObject() : json);
             case "book/upload": case "work/upload": {
                 if (!files.containsKey("file")) return err(1, "没有上传文件");
-                return ok(obj("path", store(files.get("file"))));
+                return ok(obj("path", store(files.get("file")).substring(base.length())));
             }
             case "words/submit": {
                 JsonObject pr = practiceIds.get(num(p.get("answer_id")));

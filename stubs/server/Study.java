@@ -130,7 +130,7 @@ abstract class Study extends Store {
                     sc = 0;
                     checked = false;
                 }
-                ans.add(id, obj("subject_id", i(s, "id"), "answer", s(g, "answer"), "path", s(g, "path"), "audio_sec", Math.round(f(g, "audio_sec")),
+                ans.add(id, obj("subject_id", i(s, "id"), "answer", s(g, "answer"), "path", blank(s(g, "path")) || s(g, "path").startsWith("http") ? s(g, "path") : base + s(g, "path"), "audio_sec", Math.round(f(g, "audio_sec")),
                         "score", n(sc), "is_checked", checked ? 1 : 0, "check_rs", sc >= max * (key ? 1 : 0.6f) && checked ? 1 : 0));
             }
             if (ans.has(id)) sum += f(ans.getAsJsonObject(id), "score");
