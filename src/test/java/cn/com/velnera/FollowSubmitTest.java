@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,27 +40,8 @@ public class FollowSubmitTest {
         Screens s = new Screens();
         LoginTest.login(s, "pupil01", "123456");
         assertTrue(s.settle(500) instanceof MainActivity);
-        long[] ids = {1111, 1112, 1113};
-        float[] scores = {80, 70, 90};
-        String[] said = {"Hello, I'm Sarah.", "Nice to meet you.", "Goodbye, see you tomorrow."};
-        File[] files = new File[3];
-        for (int i = 0; i < 3; i++) {
-            files[i] = new File(s.top().getFilesDir(), "r" + i + ".mp3");
-            MyWorkAnswerDetail d = new MyWorkAnswerDetail();
-            d.setSubject_id(ids[i]);
-            d.setWorks_chapter_id(2);
-            d.setScore(scores[i]);
-            d.setAnswer(said[i]);
-            d.setLocal_path(files[i].getPath());
-            d.setRecord_duration(2000);
-            d.setCost_duration(5000);
-            d.setId(DaoHelper.getInstance().getMyWorkAnswerDetailDao().insertOrReplace(d));
-        }
+        File[] files = seed(s, 2, new long[]{1111, 1112, 1113}, new float[]{80, 70, 90}, "Hello, I'm Sarah.", "Nice to meet you.", "Goodbye, see you tomorrow.");
         for (int i = 0; i < 2; i++) Files.write(files[i].toPath(), new byte[]{(byte) 0xFF, (byte) 0xFB, 0x10, 0});
-        MyWorkAnswer a = DaoHelper.createMyAnswer(2, 2);
-        a.setLastUnanswerBigIndex(3);
-        DaoHelper.getInstance().getMyWorkAnswerDao().insert(a);
-
         Helper.toSubjcet((AppCompatActivity) s.top(), "Let's talk", 2, 2, 2, 0);
         assertTrue(s.settle(500) instanceof FollowSubmitActivity);
         s.click("submit");
@@ -71,8 +53,45 @@ public class FollowSubmitTest {
         Files.write(files[2].toPath(), new byte[]{(byte) 0xFF, (byte) 0xFB, 0x10, 0});
         Thread.sleep(3100);
         s.click("submit");
-        assertTrue(s.settle(1000) + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), s.top() instanceof TheTestReportActivity);
+        assertTrue(s.settle(1000) instanceof TheTestReportActivity);
         assertEquals("80", ((TextView) s.find("tv_the_score")).getText().toString());
         assertTrue(DaoHelper.loadMyAnswerDetailList(2, 2).isEmpty());
+    }
+
+    /** Saves the sentences' recordings (files not yet written) and the progress as the follow screens save them. */
+    static File[] seed(Screens s, long wc, long[] ids, float[] scores, String... said) {
+        File[] files = new File[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            files[i] = new File(s.top().getFilesDir(), "r" + wc + "_" + i + ".mp3");
+            MyWorkAnswerDetail d = new MyWorkAnswerDetail();
+            d.setSubject_id(ids[i]);
+            d.setWorks_chapter_id(wc);
+            d.setScore(scores[i]);
+            d.setAnswer(said[i]);
+            d.setLocal_path(files[i].getPath());
+            d.setRecord_duration(2000);
+            d.setCost_duration(5000);
+            d.setId(DaoHelper.getInstance().getMyWorkAnswerDetailDao().insertOrReplace(d));
+        }
+        MyWorkAnswer a = DaoHelper.createMyAnswer(2, wc);
+        a.setLastUnanswerBigIndex(ids.length);
+        DaoHelper.getInstance().getMyWorkAnswerDao().insert(a);
+        return files;
+    }
+
+    @Test
+    public void anExpiredSessionStopsTheSubmitAndTheRecordingsAreKept() throws Exception {
+        Screens s = new Screens();
+        LoginTest.login(s, "pupil02", "abc12345");
+        assertTrue(s.settle(500) instanceof MainActivity);
+        for (File f : seed(s, 7, new long[]{2121, 2122}, new float[]{60, 75}, "Welcome back to school!", "Where are you from?"))
+            Files.write(f.toPath(), new byte[]{(byte) 0xFF, (byte) 0xFB, 0x10, 0});
+        Helper.toSubjcet((AppCompatActivity) s.top(), "Let's talk", 2, 2, 7, 0);
+        assertTrue(s.settle(500) instanceof FollowSubmitActivity);
+        com.orhanobut.hawk.Hawk.put("com.ralrevio.api.constant.hawktoken", "expired");
+        s.click("submit");
+        assertTrue(s.settle(1000) instanceof FollowSubmitActivity);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, DaoHelper.loadMyAnswerDetailList(2, 7).size());
     }
 }

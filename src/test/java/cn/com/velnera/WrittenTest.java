@@ -127,6 +127,26 @@ public class WrittenTest {
         assertEquals("N", m.get(122311L));
         assertEquals("Y", m.get(122312L));
         assertEquals("This is my father. This is my mother.", m.get(12241L));
+
+        a.finish();
+        s.settle(0);
+        Helper.toSubjcet((AppCompatActivity) s.top(), "Written exercise", 3, 2, 5, 0);
+        assertTrue(s.settle(500) instanceof WrittenActivity);
+        assertEquals(8, pager(s).getCurrentItem());
+        assertEquals("This is my father. This is my mother.", ((EditText) first(page(s), EditText.class)).getText().toString());
+        go(s, 4);
+        fill(s, page(s), "do|ctor/", "x");
+        assertEquals("doctor|x", ((WrittenActivity) s.top()).getChapterData().data.get(1).getChilds().get(0).localAnswerDetail.getAnswer());
+    }
+
+    @Test
+    public void submittingWithNothingAnsweredIsRefused() {
+        Screens s = new Screens();
+        open(s, "pupil01", "123456");
+        go(s, 9);
+        s.click("submit");
+        assertTrue(s.settle(500) instanceof WrittenActivity);
+        assertEquals("还没有作答", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     static View number(View submitPage, int section, int item) {
