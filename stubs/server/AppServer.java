@@ -1,6 +1,7 @@
 // Stands in for the app's own HTTP server: the api/stu/ JSON endpoints over stubs/server/seed.json, and the files and pages they link to. Loopback only.
 package server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -64,6 +65,14 @@ public class AppServer {
     /** "http://127.0.0.1:&lt;port&gt;/", the value for the system property "velnera.server". */
     public String getBaseUrl() {
         return baseUrl;
+    }
+
+    /** A field of a pupil's record as the server keeps it (null when unset), for checks from outside. */
+    public String pupil(int id, String key) {
+        synchronized (api) {
+            JsonElement v = api.pupils.get(id).get(key);
+            return v == null ? null : v.getAsString();
+        }
     }
 
     public void stop() {

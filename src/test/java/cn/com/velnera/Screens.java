@@ -29,12 +29,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Screens {
     private static String base;
+    static AppServer app;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     /** Starts the server stand-ins once and points the app at it, before the app's classes read the address. */
     public static synchronized String server() throws Exception {
         if (base == null) {
-            base = AppServer.start(0).getBaseUrl();
+            app = AppServer.start(0);
+            base = app.getBaseUrl();
             System.setProperty("velnera.server", base);
             EvalServer.start(0);
         }
@@ -54,7 +56,8 @@ public class Screens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i == 0 ? millis : 50));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             while (!stack.isEmpty() && top().isFinishing()) {
-                stack.remove(stack.size() - 1).pause().stop().destroy();
+                Activity done = stack.remove(stack.size() - 1).pause().stop().destroy().get();
+                returnResult(done);
             }
             if (next != null && next.getComponent() != null) {
                 try {
@@ -72,6 +75,20 @@ public class Screens {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return top();
+    }
+
+    /** Hands a finished screen's result to the one below, as for startActivityForResult (a plain start has no request code). */
+    private void returnResult(Activity done) {
+        if (stack.isEmpty()) {
+            return;
+        }
+        try {
+            shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException e) {
+            if (!String.valueOf(e.getMessage()).startsWith("No intent matches")) {
+                throw e;
+            }
+        }
     }
 
     public Activity top() {
@@ -96,6 +113,12 @@ public class Screens {
     public Activity click(String idName) {
         find(idName).performClick();
         return settle(0);
+    }
+
+    /** Selects a bottom tab of the home screen by its index, as tapping it does. */
+    public Activity tab(int index) {
+        ((android.widget.TabHost) find("tabhost")).getTabWidget().getChildTabViewAt(index).performClick();
+        return settle(500);
     }
 
     /** The visible screen as text: one line a view, with its id and text. */
