@@ -31,6 +31,8 @@ public class Screens {
     private static String base;
     static AppServer app;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Started intents that name no screen of the app (installer, settings, camera...), in order. */
+    public final List<Intent> outside = new ArrayList<>();
 
     /** Starts the server stand-ins once and points the app at it, before the app's classes read the address. */
     public static synchronized String server() throws Exception {
@@ -66,6 +68,8 @@ public class Screens {
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
+            } else if (next != null) {
+                outside.add(next);
             } else if (i > 3) {
                 try {
                     Thread.sleep(20);
