@@ -239,6 +239,8 @@ public class Mp3Download {
 			OkGo.<File>get(url).tag(url).execute(new FileCallback(FileHelper.PATH, fileName) {
 				@Override
 				public void onSuccess(Response<File> response) {
+					String done = response.body().getAbsolutePath();
+					response.body().renameTo(new File(done.substring(0, done.lastIndexOf("."))));
 				}
 			});
 		}
