@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -33,6 +34,11 @@ public class Screens {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Started intents that name no screen of the app (installer, settings, camera...), in order. */
     public final List<Intent> outside = new ArrayList<>();
+
+    /** The host's part of playback: every sound the app plays lasts a second and is ready at once. */
+    public Screens() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
 
     /** Starts the server stand-ins once and points the app at it, before the app's classes read the address. */
     public static synchronized String server() throws Exception {
