@@ -35,9 +35,13 @@ public class Screens {
     /** Started intents that name no screen of the app (installer, settings, camera...), in order. */
     public final List<Intent> outside = new ArrayList<>();
 
-    /** The host's part of playback: every sound the app plays lasts a second and is ready at once. */
+    /**
+     * The host's part of playback (every sound the app plays lasts a second and is ready at once), and a device with
+     * free storage (Robolectric reports none by default).
+     */
     public Screens() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
     }
 
     /** Starts the server stand-ins once and points the app at it, before the app's classes read the address. */
@@ -49,11 +53,6 @@ public class Screens {
             EvalServer.start(0);
         }
         return base;
-    }
-
-    /** A device with free storage (Robolectric reports none by default). */
-    public Screens() {
-        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
     }
 
     public <T extends Activity> T start(Class<T> cls, Intent intent) {
