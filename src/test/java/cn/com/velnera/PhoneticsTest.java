@@ -42,8 +42,8 @@ public class PhoneticsTest {
 
     @Test
     public void chartPrimerAndSymbolDetailWithAudioAndWords() {
-        Screens.device();
         Screens s = new Screens();
+        Screens.device();
         LoginTest.login(s, "pupil01", "123456");
         RecyclerView hot = (RecyclerView) s.find("recyclerview");
         assertEquals("音标", text(hot.getChildAt(0), R.id.tv_num));
@@ -83,8 +83,8 @@ public class PhoneticsTest {
 
     @Test
     public void practiseSymbolWordsByFollowReadingAndSubmit() {
-        Screens.device();
         Screens s = new Screens();
+        Screens.device();
         LoginTest.login(s, "pupil01", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneticSymbolDetailActivity.class)
                 .putExtra("resource_id", 3).putExtra("title", "辅音/p/");
