@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 public class BooksTest {
     @BeforeClass
     public static void server() throws Exception {
-        Screens.server();
+        Screens.freshServer();
     }
 
     static Screens home(String user, String password) {
@@ -36,6 +36,13 @@ public class BooksTest {
         assertTrue(LoginTest.login(s, user, password) instanceof MainActivity);
         s.settle(1000);
         return s;
+    }
+
+    /** Agrees to download the chapter's audio over mobile data, when the app asks (files already there are not asked for). */
+    static Activity download(Screens s) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View ok = d == null || !d.isShowing() ? null : d.findViewById(R.id.confirm);
+        return ok == null ? s.top() : s.tap(ok);
     }
 
     static String shown(Screens s, String id) {
@@ -125,11 +132,11 @@ public class BooksTest {
         assertTrue(tree, tree.contains("Short a") && tree.contains("Words") && tree.contains("Chant"));
 
         s.tap(s.text("Chant"));
-        assertTrue(s.tap(Screens.inDialog("confirm")) instanceof FollowReadLongActivity);
+        assertTrue(download(s) instanceof FollowReadLongActivity);
         s.top().finish();
         assertTrue(s.settle(0) instanceof XBookDetailActivity);
         s.tap(s.text("Words"));
-        s.tap(Screens.inDialog("confirm"));
+        download(s);
         s.settle(1000);
         assertTrue(s.tap(Screens.inDialog("bt_all_read")) instanceof FollowReadActivity);
         assertTrue(s.top().getIntent().getBooleanExtra("auto_follow", false));

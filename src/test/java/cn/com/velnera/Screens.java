@@ -29,21 +29,32 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Screens {
     private static String base;
+    private static AppServer app;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     /** Starts the server stand-ins once and points the app at it, before the app's classes read the address. */
     public static synchronized String server() throws Exception {
         if (base == null) {
-            base = AppServer.start(0).getBaseUrl();
+            app = AppServer.start(0);
+            base = app.getBaseUrl();
             System.setProperty("velnera.server", base);
             EvalServer.start(0);
         }
         return base;
     }
 
-    /** A device with free storage (Robolectric reports none by default). */
+    /** A device with a mounted card with free space, whose player knows every sound as one second long (Robolectric has neither by default). */
     public Screens() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+    }
+
+    /** Starts the app's server stand-in again from its seed data, at the same address (for tests that change what it holds). */
+    public static synchronized void freshServer() throws Exception {
+        server();
+        app.stop();
+        app = AppServer.start(java.net.URI.create(base).getPort());
     }
 
     public <T extends Activity> T start(Class<T> cls, Intent intent) {
