@@ -121,6 +121,24 @@ public class BooksTest {
     }
 
     @Test
+    public void favouriteChangedOnTheBookPageShowsOnTheHomeRow() {
+        Screens s = home("pupil03", "654321");
+        assertTrue(s.tap(s.row("mmBookList_curriculum", 0)) instanceof XBookDetailActivity);
+        s.settle(500);
+        assertTrue(s.click("mmRemove") instanceof MainActivity);
+        assertFalse(((android.widget.CompoundButton) s.row("mmBookList_curriculum", 0).findViewById(R.id.bt_add)).isChecked());
+
+        s.tap(s.row("mmBookList_curriculum", 0));
+        s.settle(500);
+        assertFalse(((android.widget.CompoundButton) s.find("mmRemove")).isChecked());
+        assertTrue(s.click("mmRemove") instanceof XBookDetailActivity);
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        s.top().onBackPressed();
+        s.settle(0);
+        assertTrue(((android.widget.CompoundButton) s.row("mmBookList_curriculum", 0).findViewById(R.id.bt_add)).isChecked());
+    }
+
+    @Test
     public void bookPageShowsChaptersServicesGradeAndOpensChapters() {
         Screens s = home("pupil01", "123456");
         assertTrue(s.tap(s.row("mmBookList_curriculum", 2)) instanceof XBookDetailActivity);
