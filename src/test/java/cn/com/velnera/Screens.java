@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -29,8 +30,19 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Screens {
     private static String base;
-    private static AppServer app;
+    static AppServer app;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Started intents that name no screen of the app (installer, settings, camera...), in order. */
+    public final List<Intent> outside = new ArrayList<>();
+
+    /**
+     * The host's part of playback (every sound the app plays lasts a second and is ready at once), and a device with
+     * free storage (Robolectric reports none by default).
+     */
+    public Screens() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+    }
 
     /** Starts the server stand-ins once and points the app at it, before the app's classes read the address. */
     public static synchronized String server() throws Exception {
@@ -41,13 +53,6 @@ public class Screens {
             EvalServer.start(0);
         }
         return base;
-    }
-
-    /** A device with a mounted card with free space, whose player knows every sound as one second long (Robolectric has neither by default). */
-    public Screens() {
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
     }
 
     /** Starts the app's server stand-in again from its seed data, at the same address (for tests that change what it holds). */
@@ -70,7 +75,8 @@ public class Screens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i == 0 ? millis : 50));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             while (!stack.isEmpty() && top().isFinishing()) {
-                stack.remove(stack.size() - 1).pause().stop().destroy();
+                Activity done = stack.remove(stack.size() - 1).pause().stop().destroy().get();
+                returnResult(done);
             }
             if (next != null && next.getComponent() != null) {
                 try {
@@ -79,6 +85,8 @@ public class Screens {
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
+            } else if (next != null) {
+                outside.add(next);
             } else if (i > 3) {
                 try {
                     Thread.sleep(20);
@@ -88,6 +96,20 @@ public class Screens {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return top();
+    }
+
+    /** Hands a finished screen's result to the one below, as for startActivityForResult (a plain start has no request code). */
+    private void returnResult(Activity done) {
+        if (stack.isEmpty()) {
+            return;
+        }
+        try {
+            shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException e) {
+            if (!String.valueOf(e.getMessage()).startsWith("No intent matches")) {
+                throw e;
+            }
+        }
     }
 
     public Activity top() {
@@ -169,6 +191,12 @@ public class Screens {
         return settle(0);
     }
 
+    /** Selects a bottom tab of the home screen by its index, as tapping it does. */
+    public Activity tab(int index) {
+        ((android.widget.TabHost) find("tabhost")).getTabWidget().getChildTabViewAt(index).performClick();
+        return settle(500);
+    }
+
     /** The visible screen as text: one line a view, with its id and text. */
     public static String dump(View v) {
         StringBuilder sb = new StringBuilder();
@@ -206,5 +234,35 @@ public class Screens {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bm.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Media sources the app gave MediaPlayer, in order (see {@link #device()}). */
+    public static final List<org.robolectric.shadows.util.DataSource> played = new ArrayList<>();
+
+    /** A device that plays (1 s a source, noted in {@link #played}) and records: storage mounted, microphone granted, a voiced tone at the microphone. */
+    public static void device() {
+        played.clear();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            played.add(ds);
+            return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        java.io.File sd = android.os.Environment.getExternalStorageDirectory();
+        sd.mkdirs();
+        org.robolectric.shadows.ShadowStatFs.registerStats(sd, 100000, 50000, 50000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            int k;
+
+            @Override
+            public int readInByteArray(byte[] b, int off, int n, boolean blocking) {
+                for (int j = 0; j + 1 < n; j += 2, k++) {
+                    short v = (short) (Math.sin(k * 0.15) * 6000);
+                    b[off + j] = (byte) v;
+                    b[off + j + 1] = (byte) (v >> 8);
+                }
+                return n;
+            }
+        });
     }
 }
