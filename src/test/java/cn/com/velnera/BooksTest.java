@@ -31,7 +31,10 @@ public class BooksTest {
         Screens.freshServer();
     }
 
+    /** Logs in on a phone whose storage the app may use, and shows the home screen. */
     static Screens home(String user, String password) {
+        Screens.device();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Screens s = new Screens();
         assertTrue(LoginTest.login(s, user, password) instanceof MainActivity);
         s.settle(1000);
