@@ -28,14 +28,24 @@ import static org.junit.Assert.assertTrue;
 public class BooksTest {
     @BeforeClass
     public static void server() throws Exception {
-        Screens.server();
+        Screens.freshServer();
     }
 
+    /** Logs in on a phone whose storage the app may use, and shows the home screen. */
     static Screens home(String user, String password) {
+        Screens.device();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Screens s = new Screens();
         assertTrue(LoginTest.login(s, user, password) instanceof MainActivity);
         s.settle(1000);
         return s;
+    }
+
+    /** Agrees to download the chapter's audio over mobile data, when the app asks (files already there are not asked for). */
+    static Activity download(Screens s) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View ok = d == null || !d.isShowing() ? null : d.findViewById(R.id.confirm);
+        return ok == null ? s.top() : s.tap(ok);
     }
 
     static String shown(Screens s, String id) {
@@ -114,6 +124,24 @@ public class BooksTest {
     }
 
     @Test
+    public void favouriteChangedOnTheBookPageShowsOnTheHomeRow() {
+        Screens s = home("pupil03", "654321");
+        assertTrue(s.tap(s.row("mmBookList_curriculum", 0)) instanceof XBookDetailActivity);
+        s.settle(500);
+        assertTrue(s.click("mmRemove") instanceof MainActivity);
+        assertFalse(((android.widget.CompoundButton) s.row("mmBookList_curriculum", 0).findViewById(R.id.bt_add)).isChecked());
+
+        s.tap(s.row("mmBookList_curriculum", 0));
+        s.settle(500);
+        assertFalse(((android.widget.CompoundButton) s.find("mmRemove")).isChecked());
+        assertTrue(s.click("mmRemove") instanceof XBookDetailActivity);
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        s.top().onBackPressed();
+        s.settle(0);
+        assertTrue(((android.widget.CompoundButton) s.row("mmBookList_curriculum", 0).findViewById(R.id.bt_add)).isChecked());
+    }
+
+    @Test
     public void bookPageShowsChaptersServicesGradeAndOpensChapters() {
         Screens s = home("pupil01", "123456");
         assertTrue(s.tap(s.row("mmBookList_curriculum", 2)) instanceof XBookDetailActivity);
@@ -125,11 +153,11 @@ public class BooksTest {
         assertTrue(tree, tree.contains("Short a") && tree.contains("Words") && tree.contains("Chant"));
 
         s.tap(s.text("Chant"));
-        assertTrue(s.tap(Screens.inDialog("confirm")) instanceof FollowReadLongActivity);
+        assertTrue(download(s) instanceof FollowReadLongActivity);
         s.top().finish();
         assertTrue(s.settle(0) instanceof XBookDetailActivity);
         s.tap(s.text("Words"));
-        s.tap(Screens.inDialog("confirm"));
+        download(s);
         s.settle(1000);
         assertTrue(s.tap(Screens.inDialog("bt_all_read")) instanceof FollowReadActivity);
         assertTrue(s.top().getIntent().getBooleanExtra("auto_follow", false));
