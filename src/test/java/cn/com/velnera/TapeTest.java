@@ -1,0 +1,71 @@
+package cn.com.velnera;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velnera.langyinedu.activity.TapeActivity;
+import com.velnera.langyinedu.activity.submit.TapeSubmitActivity;
+import com.velnera.langyinedu.db.entity.MyWorkAnswerDetail;
+import com.velnera.langyinedu.helper.DaoHelper;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import static cn.com.velnera.HomeworkTest.chapter;
+import static cn.com.velnera.HomeworkTest.phone;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 13: the listening and speaking test. */
+@RunWith(RobolectricTestRunner.class)
+public class TapeTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        Screens.server();
+    }
+
+    /** Taps each option whose text is wanted, once it may be chosen. */
+    static void choose(View v, Set<String> wanted) {
+        if (v instanceof TextView && wanted.contains(((TextView) v).getText().toString()) && ((View) v.getParent()).isClickable()) {
+            wanted.remove(((TextView) v).getText().toString());
+            ((View) v.getParent()).performClick();
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) choose(((ViewGroup) v).getChildAt(i), wanted);
+        }
+    }
+
+    @Test
+    public void listeningAndSpeakingTest() {
+        phone();
+        Screens s = new Screens();
+        chapter(s, "pupil01", "123456", 1, 2);
+        assertTrue(s.top() instanceof TapeActivity);
+        // "red" is a wrong answer: the key of that question is "ruler"
+        Set<String> wanted = new HashSet<>(Arrays.asList("pencil", "red", "√", "A ruler.", "Red."));
+        for (int i = 0; i < 200 && s.top() instanceof TapeActivity; i++) {
+            choose(s.find("subject"), wanted);
+            s.settle(100);
+        }
+        assertTrue(s.top() instanceof TapeSubmitActivity);
+        assertTrue(wanted.isEmpty());
+        Map<Long, MyWorkAnswerDetail> a = new HashMap<>();
+        for (MyWorkAnswerDetail d : DaoHelper.loadMyAnswerDetailList(2, 3)) a.put(d.getSubject_id(), d);
+        assertEquals("B", a.get(11311L).getAnswer());
+        assertEquals("A", a.get(11312L).getAnswer());
+        assertEquals("Y", a.get(11321L).getAnswer());
+        assertEquals("A", a.get(113411L).getAnswer());
+        assertEquals("B", a.get(113412L).getAnswer());
+        // the spoken answer is scored out of the question's 10 points and kept with its recording
+        assertTrue(a.get(11331L).getScore() > 0 && a.get(11331L).getScore() <= 10 && a.get(11331L).getAnswer().contains("Nice to meet you."));
+        assertTrue(new java.io.File(a.get(11331L).getLocal_path()).length() > 1000);
+    }
+}
