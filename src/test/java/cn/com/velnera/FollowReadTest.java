@@ -80,4 +80,13 @@ public class FollowReadTest {
         assertEquals(3, answers.size());
         for (MyWorkAnswerDetail a : answers) assertTrue(a.getScore() > 0 && a.getAnswer().startsWith("<font"));
     }
+
+    @Test
+    public void recordingWithoutTheMicrophonePermissionAsksForIt() {
+        phone(1L << 30, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Screens s = new Screens();
+        chapter(s, "pupil01", "123456", 1, 1);
+        until(s, () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && "请在设置中打开录音权限".equals(HomeworkTest.alert()), 10000);
+        assertTrue(s.top() instanceof FollowReadLongActivity);
+    }
 }

@@ -181,5 +181,10 @@ public class HomeworkTest {
             assertTrue(a.getScore() > 0);
             assertTrue(new File(a.getLocal_path()).length() > 1000);
         }
+        // once every word is read, the chapter opens on the answers to hand in
+        s.top().finish();
+        s.settle(500);
+        row(s, 0, 0);
+        assertTrue(s.top() instanceof WordSubmitActivity);
     }
 }
