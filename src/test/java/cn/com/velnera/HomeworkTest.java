@@ -187,4 +187,21 @@ public class HomeworkTest {
         row(s, 0, 0);
         assertTrue(s.top() instanceof WordSubmitActivity);
     }
+
+    @Test
+    public void manualModeRereadsAWordInPlaceOfTheFirstTry() {
+        phone();
+        Screens s = new Screens();
+        chapter(s, "pupil01", "123456", 1, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_part_read).performClick();
+        s.settle(500);
+        until(s, () -> s.find("btn_reread").isShown(), 20000);
+        assertEquals("pencil", text(s, "content"));
+        s.click("btn_reread");
+        until(s, () -> s.find("btn_reread").isShown() && DaoHelper.loadMyAnswer(2, 1) != null, 20000);
+        assertEquals("pencil", text(s, "content"));
+        assertEquals(1, DaoHelper.loadMyAnswerDetailList(2, 1).size());
+        s.click("btn_next");
+        until(s, () -> "ruler".equals(text(s, "content")), 5000);
+    }
 }
