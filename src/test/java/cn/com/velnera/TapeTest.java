@@ -68,4 +68,23 @@ public class TapeTest {
         assertTrue(a.get(11331L).getScore() > 0 && a.get(11331L).getScore() <= 10 && a.get(11331L).getAnswer().contains("Nice to meet you."));
         assertTrue(new java.io.File(a.get(11331L).getLocal_path()).length() > 1000);
     }
+
+    @Test
+    public void spokenAnswerIsKeptUnscoredWhenTheEvaluatorCannotBeReached() {
+        phone();
+        String eval = System.getProperty("velnera.eval");
+        System.setProperty("velnera.eval", "http://127.0.0.1:1");
+        try {
+            Screens s = new Screens();
+            chapter(s, "pupil04", "888888", 0, 0);
+            for (int i = 0; i < 200 && s.top() instanceof TapeActivity; i++) s.settle(100);
+            assertTrue(s.top() instanceof TapeSubmitActivity);
+            MyWorkAnswerDetail spoken = null;
+            for (MyWorkAnswerDetail d : DaoHelper.loadMyAnswerDetailList(2, 8)) if (d.getSubject_id() == 41121L) spoken = d;
+            assertEquals(-1f, spoken.getScore(), 0);
+            assertTrue(new java.io.File(spoken.getLocal_path()).length() > 1000);
+        } finally {
+            System.setProperty("velnera.eval", eval);
+        }
+    }
 }
