@@ -53,6 +53,11 @@ public class RankHistoryTest {
         assertEquals("林小雨", text(s, "mmName"));
         assertEquals("共100分", text(s, "mmTatalScore"));
         assertEquals(2, ((RecyclerView) s.find("mmRecyclerView")).getAdapter().getItemCount());
+        s.find("ll_share").performClick();
+        Intent chooser = shadowOf(main.getApplication()).getNextStartedActivity();
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("work/rank/top?works_chapter_id=6&uid=1"));
+        s.settle(0);
     }
 
     @Test
