@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -29,12 +30,25 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Screens {
     private static String base;
+    static AppServer app;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Started intents that name no screen of the app (installer, settings, camera...), in order. */
+    public final List<Intent> outside = new ArrayList<>();
+
+    /**
+     * The host's part of playback (every sound the app plays lasts a second and is ready at once), and a device with
+     * free storage (Robolectric reports none by default).
+     */
+    public Screens() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+    }
 
     /** Starts the server stand-ins once and points the app at it, before the app's classes read the address. */
     public static synchronized String server() throws Exception {
         if (base == null) {
-            base = AppServer.start(0).getBaseUrl();
+            app = AppServer.start(0);
+            base = app.getBaseUrl();
             System.setProperty("velnera.server", base);
             EvalServer.start(0);
         }
@@ -54,7 +68,8 @@ public class Screens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i == 0 ? millis : 50));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             while (!stack.isEmpty() && top().isFinishing()) {
-                stack.remove(stack.size() - 1).pause().stop().destroy();
+                Activity done = stack.remove(stack.size() - 1).pause().stop().destroy().get();
+                returnResult(done);
             }
             if (next != null && next.getComponent() != null) {
                 try {
@@ -63,6 +78,8 @@ public class Screens {
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
+            } else if (next != null) {
+                outside.add(next);
             } else if (i > 3) {
                 try {
                     Thread.sleep(20);
@@ -72,6 +89,20 @@ public class Screens {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return top();
+    }
+
+    /** Hands a finished screen's result to the one below, as for startActivityForResult (a plain start has no request code). */
+    private void returnResult(Activity done) {
+        if (stack.isEmpty()) {
+            return;
+        }
+        try {
+            shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException e) {
+            if (!String.valueOf(e.getMessage()).startsWith("No intent matches")) {
+                throw e;
+            }
+        }
     }
 
     public Activity top() {
@@ -96,6 +127,67 @@ public class Screens {
     public Activity click(String idName) {
         find(idName).performClick();
         return settle(0);
+    }
+
+    /** The i-th row shown by a list (or other view group). */
+    public View row(String listId, int i) {
+        return ((ViewGroup) find(listId)).getChildAt(i);
+    }
+
+    /** The shown view with this text, on the top screen. */
+    public View text(String text) {
+        View v = withText(top().getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new IllegalArgumentException("no \"" + text + "\" on " + top().getClass().getSimpleName());
+        }
+        return v;
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view, that is, the nearest of it and its parents that answers a click. */
+    public Activity tap(View v) {
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        return settle(0);
+    }
+
+    /** A view of the dialog shown last. */
+    public static View inDialog(String idName) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View v = d.findViewById(d.getContext().getResources().getIdentifier(idName, "id", d.getContext().getPackageName()));
+        if (v == null) {
+            throw new IllegalArgumentException("no view " + idName + " in the dialog");
+        }
+        return v;
+    }
+
+    /** Pauses and resumes the screen on top, as when the user comes back from another app. */
+    public Activity comeBack() {
+        stack.get(stack.size() - 1).pause().resume();
+        return settle(0);
+    }
+
+    /** Selects a bottom tab of the home screen by its index, as tapping it does. */
+    public Activity tab(int index) {
+        ((android.widget.TabHost) find("tabhost")).getTabWidget().getChildTabViewAt(index).performClick();
+        return settle(500);
     }
 
     /** The visible screen as text: one line a view, with its id and text. */
@@ -135,5 +227,35 @@ public class Screens {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bm.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Media sources the app gave MediaPlayer, in order (see {@link #device()}). */
+    public static final List<org.robolectric.shadows.util.DataSource> played = new ArrayList<>();
+
+    /** A device that plays (1 s a source, noted in {@link #played}) and records: storage mounted, microphone granted, a voiced tone at the microphone. */
+    public static void device() {
+        played.clear();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            played.add(ds);
+            return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        java.io.File sd = android.os.Environment.getExternalStorageDirectory();
+        sd.mkdirs();
+        org.robolectric.shadows.ShadowStatFs.registerStats(sd, 100000, 50000, 50000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            int k;
+
+            @Override
+            public int readInByteArray(byte[] b, int off, int n, boolean blocking) {
+                for (int j = 0; j + 1 < n; j += 2, k++) {
+                    short v = (short) (Math.sin(k * 0.15) * 6000);
+                    b[off + j] = (byte) v;
+                    b[off + j + 1] = (byte) (v >> 8);
+                }
+                return n;
+            }
+        });
     }
 }
