@@ -232,7 +232,7 @@ public class Screens {
     /** Media sources the app gave MediaPlayer, in order (see {@link #device()}). */
     public static final List<org.robolectric.shadows.util.DataSource> played = new ArrayList<>();
 
-    /** A device that plays (1 s a source, noted in {@link #played}) and records: storage mounted, microphone granted, a voiced tone at the microphone. */
+    /** After the constructor: a device that plays (1 s a source, noted in {@link #played}) and records: storage mounted, microphone granted, a voiced tone at the microphone. */
     public static void device() {
         played.clear();
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> {
@@ -240,9 +240,7 @@ public class Screens {
             return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0);
         });
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        java.io.File sd = android.os.Environment.getExternalStorageDirectory();
-        sd.mkdirs();
-        org.robolectric.shadows.ShadowStatFs.registerStats(sd, 100000, 50000, 50000);
+        android.os.Environment.getExternalStorageDirectory().mkdirs();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
             int k;
