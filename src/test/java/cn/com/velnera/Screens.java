@@ -232,7 +232,7 @@ public class Screens {
     /** Media sources the app gave MediaPlayer, in order (see {@link #device()}). */
     public static final List<org.robolectric.shadows.util.DataSource> played = new ArrayList<>();
 
-    /** After the constructor: a device that plays (1 s a source, noted in {@link #played}) and records: storage mounted, microphone granted, a voiced tone at the microphone. */
+    /** After the constructor: a device that plays (1 s a source, noted in {@link #played}) and records: storage mounted and writable, microphone granted, a voiced tone at the microphone. */
     public static void device() {
         played.clear();
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> {
@@ -241,7 +241,7 @@ public class Screens {
         });
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         android.os.Environment.getExternalStorageDirectory().mkdirs();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
             int k;
 
