@@ -1,5 +1,7 @@
 package cn.com.velnera;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,6 +12,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -60,6 +64,8 @@ public class WordsTest {
         assertEquals("teacher", text(list.getChildAt(3), R.id.square));
         assertEquals("90", text(list.getChildAt(3), R.id.square_mark));
         assertEquals("0", text(list.getChildAt(0), R.id.square_mark));
+        assertEquals(0xFF15DA5B, ((TextView) list.getChildAt(3).findViewById(R.id.square_mark)).getCurrentTextColor());
+        assertEquals(0xFFD45113, ((TextView) list.getChildAt(0).findViewById(R.id.square_mark)).getCurrentTextColor());
 
         s.click("fab");
         assertEquals("请选择单词", ShadowToast.getTextOfLatestToast());
@@ -115,6 +121,7 @@ public class WordsTest {
         s.click("bt_next");
         assertEquals("ruler", text(s.top().getWindow().getDecorView(), R.id.text_word));
         until(s, "bar_arc_progress");
+        until(s, "tv_score");
         until(s, "bt_next");
         int ruler = score(s);
         assertEquals("完成", text(s.find("bt_next"), R.id.bt_next));
@@ -127,5 +134,23 @@ public class WordsTest {
         assertEquals("" + pencil, text(list.getChildAt(0), R.id.square_mark));
         assertEquals("" + ruler, text(list.getChildAt(1), R.id.square_mark));
         assertEquals("练习0题", text(s.find("fab"), R.id.fab));
+    }
+
+    @Test
+    public void withoutTheMicrophoneFollowReadAsksForItAndKeepsMyScore() throws Exception {
+        Screens s = new Screens();
+        RecyclerView list = openWords(s);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        list.getChildAt(3).findViewById(R.id.rl_check_word).performClick();
+        s.click("fab");
+        s.settle(3000);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals(s.top().getString(R.string.record_setting_tips), text(d.getWindow().getDecorView(), android.R.id.message));
+        assertEquals(View.GONE, s.find("tv_score").getVisibility());
+
+        d.dismiss();
+        s.top().finish();
+        s.settle(1000);
+        assertEquals("90", text(((RecyclerView) s.find("list")).getChildAt(3), R.id.square_mark));
     }
 }
