@@ -1,5 +1,6 @@
 package com.ralrevio.dialog;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -206,10 +207,11 @@ public class XupdataVersionDialog extends XHggDialog {
                             }else if((response.getException()!=null && response.getException().getMessage()!=null
                                     && response.getException().getMessage().contains("No space left on device"))
                                     ||RxFileTool.getFreeSize()< 20L * 1024 * 1024){
+                                final Activity activity = getActivity();
                                 UIAlert.alertEnter(getActivity(), getActivity().getString(R.string.error_sd_full_download), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        getActivity().startActivity(new Intent(getActivity(),SettingActivity.class));
+                                        activity.startActivity(new Intent(activity,SettingActivity.class));
                                     }
                                 });
                             }else {

@@ -1,7 +1,9 @@
 package cn.com.velnera;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -14,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -98,6 +103,33 @@ public class UpdateTest {
         assertTrue(d.getDialog().isShowing());
         update(s, d);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void failedDownloadSaysWhy() throws Exception {
+        Screens s = new Screens();
+        Activity main = LoginTest.login(s, "pupil01", "123456");
+        String missing = Screens.server() + "media/app/missing";
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        XupdataVersionDialog d = dialog(main);
+        d.setDownloadUrl(missing);
+        d.getView().findViewById(R.id.tv_update).performClick();
+        s.settle(1000);
+        assertNull(dialog(main));
+        AlertDialog full = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.error_sd_full_download), shadowOf(full).getMessage().toString());
+        full.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(s.settle(0) instanceof SettingActivity);
+
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
+        d = new XupdataVersionDialog();
+        d.setDownloadUrl(missing);
+        d.show((MainActivity) main);
+        s.settle(0);
+        d.getView().findViewById(R.id.tv_update).performClick();
+        s.settle(1000);
+        assertEquals(main.getString(R.string.netword_not), ShadowToast.getTextOfLatestToast());
+        assertNull(dialog(main));
     }
 
     @Test
