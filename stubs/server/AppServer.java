@@ -75,6 +75,16 @@ public class AppServer {
         }
     }
 
+    /** Publishes a release of the app: the version check names it from now on; update mode 1 makes it forced. */
+    public void release(int code, String name, int updateMode) {
+        synchronized (api) {
+            JsonObject v = api.seed.getAsJsonObject("version");
+            v.addProperty("code", code);
+            v.addProperty("name", name);
+            v.addProperty("update_mode", updateMode);
+        }
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

@@ -26,6 +26,7 @@ import java.nio.file.Files;
 
 import cn.com.velnera.activity.MainActivity;
 import cn.com.velnera.activity.SettingActivity;
+import cn.com.velnera.activity.StartActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,24 +86,29 @@ public class UpdateTest {
     }
 
     @Test
-    public void forcedUpdateCannotBeDismissed() throws Exception {
-        Screens s = new Screens();
-        Activity main = LoginTest.login(s, "pupil01", "123456");
-        String link = dialog(main).getDownloadUrl();
-        dialog(main).dismiss();
-        XupdataVersionDialog d = new XupdataVersionDialog();
-        d.setDownloadUrl(link);
-        d.setDismiss(true);
-        d.setUpdataMsg("必须更新");
-        d.show((MainActivity) main);
-        s.settle(0);
-        assertEquals("退出", text(d.getView(), R.id.tv_cancle));
-        assertFalse(d.isCancelable());
-        d.getDialog().onBackPressed();
-        s.settle(0);
-        assertTrue(d.getDialog().isShowing());
-        update(s, d);
-        assertTrue(main.isFinishing());
+    public void forcedUpdateCannotBeDismissedAndNoNewerVersionShowsNothing() throws Exception {
+        try {
+            Screens.app.release(121, "1.2.1", 0);
+            Screens s = new Screens();
+            Activity main = LoginTest.login(s, "pupil01", "123456");
+            assertTrue(main instanceof MainActivity);
+            assertNull(dialog(main));
+
+            Screens.app.release(123, "1.2.3", 1);
+            s = new Screens();
+            s.start(StartActivity.class, null);
+            main = s.settle(3000);
+            assertTrue(main instanceof MainActivity);
+            XupdataVersionDialog d = dialog(main);
+            assertEquals("退出", text(d.getView(), R.id.tv_cancle));
+            d.getDialog().onBackPressed();
+            s.settle(0);
+            assertTrue(d.getDialog().isShowing());
+            update(s, d);
+            assertTrue(main.isFinishing());
+        } finally {
+            Screens.app.release(122, "1.2.2", 0);
+        }
     }
 
     @Test
