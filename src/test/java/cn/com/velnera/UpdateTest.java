@@ -1,7 +1,9 @@
 package cn.com.velnera;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -14,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -21,6 +26,7 @@ import java.nio.file.Files;
 
 import cn.com.velnera.activity.MainActivity;
 import cn.com.velnera.activity.SettingActivity;
+import cn.com.velnera.activity.StartActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,24 +86,56 @@ public class UpdateTest {
     }
 
     @Test
-    public void forcedUpdateCannotBeDismissed() throws Exception {
+    public void forcedUpdateCannotBeDismissedAndNoNewerVersionShowsNothing() throws Exception {
+        try {
+            Screens.app.release(121, "1.2.1", 0);
+            Screens s = new Screens();
+            Activity main = LoginTest.login(s, "pupil01", "123456");
+            assertTrue(main instanceof MainActivity);
+            assertNull(dialog(main));
+
+            Screens.app.release(123, "1.2.3", 1);
+            s = new Screens();
+            s.start(StartActivity.class, null);
+            main = s.settle(3000);
+            assertTrue(main instanceof MainActivity);
+            XupdataVersionDialog d = dialog(main);
+            assertEquals("退出", text(d.getView(), R.id.tv_cancle));
+            d.getDialog().onBackPressed();
+            s.settle(0);
+            assertTrue(d.getDialog().isShowing());
+            update(s, d);
+            assertTrue(main.isFinishing());
+        } finally {
+            Screens.app.release(122, "1.2.2", 0);
+        }
+    }
+
+    @Test
+    public void failedDownloadSaysWhy() throws Exception {
         Screens s = new Screens();
         Activity main = LoginTest.login(s, "pupil01", "123456");
-        String link = dialog(main).getDownloadUrl();
-        dialog(main).dismiss();
-        XupdataVersionDialog d = new XupdataVersionDialog();
-        d.setDownloadUrl(link);
-        d.setDismiss(true);
-        d.setUpdataMsg("必须更新");
+        String missing = Screens.server() + "media/app/missing";
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        XupdataVersionDialog d = dialog(main);
+        d.setDownloadUrl(missing);
+        d.getView().findViewById(R.id.tv_update).performClick();
+        s.settle(1000);
+        assertNull(dialog(main));
+        AlertDialog full = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.error_sd_full_download), shadowOf(full).getMessage().toString());
+        full.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(s.settle(0) instanceof SettingActivity);
+
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
+        d = new XupdataVersionDialog();
+        d.setDownloadUrl(missing);
         d.show((MainActivity) main);
         s.settle(0);
-        assertEquals("退出", text(d.getView(), R.id.tv_cancle));
-        assertFalse(d.isCancelable());
-        d.getDialog().onBackPressed();
-        s.settle(0);
-        assertTrue(d.getDialog().isShowing());
-        update(s, d);
-        assertTrue(main.isFinishing());
+        d.getView().findViewById(R.id.tv_update).performClick();
+        s.settle(1000);
+        assertEquals(main.getString(R.string.netword_not), ShadowToast.getTextOfLatestToast());
+        assertNull(dialog(main));
     }
 
     @Test
