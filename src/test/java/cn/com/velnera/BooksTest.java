@@ -31,6 +31,12 @@ public class BooksTest {
         Screens.freshServer();
     }
 
+    /** Leaves no downloaded audio behind for later tests. */
+    @org.junit.After
+    public void cleanDownloads() {
+        cn.com.velnera.util.RxFileTool.cleanCustomCache(com.velnera.langyinedu.helper.FileHelper.PATH);
+    }
+
     /** Logs in on a phone whose storage the app may use, and shows the home screen. */
     static Screens home(String user, String password) {
         Screens.device();

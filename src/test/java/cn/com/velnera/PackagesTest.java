@@ -29,6 +29,12 @@ public class PackagesTest {
         Screens.freshServer();
     }
 
+    /** Leaves no downloaded audio behind for later tests. */
+    @org.junit.After
+    public void cleanDownloads() {
+        cn.com.velnera.util.RxFileTool.cleanCustomCache(com.velnera.langyinedu.helper.FileHelper.PATH);
+    }
+
     static Screens me(String user, String password) {
         Screens s = BooksTest.home(user, password);
         s.tap(((ViewGroup) s.top().findViewById(android.R.id.tabs)).getChildAt(3));
