@@ -86,7 +86,7 @@ public class FollowReadTest {
         phone(1L << 30, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Screens s = new Screens();
         chapter(s, "pupil01", "123456", 1, 1);
-        until(s, () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && "请在设置中打开录音权限".equals(HomeworkTest.alert()), 10000);
+        until(s, () -> "请在设置中打开录音权限".equals(HomeworkTest.alert()), 10000);
         assertTrue(s.top() instanceof FollowReadLongActivity);
     }
 }

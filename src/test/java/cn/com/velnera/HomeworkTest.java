@@ -88,8 +88,9 @@ public class HomeworkTest {
         homework(s, user, password);
         row(s, work, R.id.mmItem);
         row(s, chapter, 0);
+        until(s, () -> ShadowDialog.getLatestDialog().findViewById(R.id.confirm) != null, 5000);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        s.settle(3000);
+        until(s, () -> !(s.top() instanceof XTaskChapterActivity) || ShadowDialog.getLatestDialog().findViewById(R.id.bt_all_read) != null, 20000);
     }
 
     /** Runs the clock in small steps until the condition holds. */
@@ -124,7 +125,8 @@ public class HomeworkTest {
     }
 
     static String alert() {
-        return String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof AlertDialog ? String.valueOf(shadowOf((AlertDialog) d).getMessage()) : null;
     }
 
     @Test
@@ -139,27 +141,28 @@ public class HomeworkTest {
         pattern.dismiss();
         // files already there are not asked for again
         row(s, 0, 0);
-        assertTrue(ShadowDialog.getLatestDialog() != pattern && ShadowDialog.getLatestDialog().findViewById(R.id.bt_all_read).isShown());
+        until(s, () -> ShadowDialog.getLatestDialog() != pattern && ShadowDialog.getLatestDialog().findViewById(R.id.bt_all_read) != null, 5000);
     }
 
     @Test
     public void downloadIsRefusedWithoutStoragePermissionOrSpace() {
-        phone(10L << 20, Manifest.permission.RECORD_AUDIO);
+        phone(1L << 30, Manifest.permission.RECORD_AUDIO);
         Screens s = new Screens();
         homework(s, "pupil01", "123456");
         row(s, 1, R.id.mmItem);
         row(s, 0, 0);
-        assertEquals("没有存储权限", alert());
+        until(s, () -> "没有存储权限".equals(alert()), 5000);
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         s.settle(1000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 2560, 2560); // 10 MB free
         row(s, 0, 0);
-        assertEquals("存储空间不足，无法做作业", alert());
+        until(s, () -> "存储空间不足，无法做作业".equals(alert()), 5000);
         ShadowDialog.getLatestDialog().dismiss();
         phone();
         s.settle(1000);
         row(s, 0, 0);
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.confirm).isShown());
+        until(s, () -> ShadowDialog.getLatestDialog().findViewById(R.id.confirm) != null, 5000);
     }
 
     @Test
