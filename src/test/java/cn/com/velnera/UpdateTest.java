@@ -1,5 +1,6 @@
 package cn.com.velnera;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -117,6 +118,8 @@ public class UpdateTest {
         Activity main = LoginTest.login(s, "pupil01", "123456");
         String missing = Screens.server() + "media/app/missing";
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 1_000, 1_000);
         XupdataVersionDialog d = dialog(main);
         d.setDownloadUrl(missing);
         d.getView().findViewById(R.id.tv_update).performClick();
