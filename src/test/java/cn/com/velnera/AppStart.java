@@ -21,11 +21,10 @@ import cn.com.velnera.activity.StartActivity;
  * {@code -Dscreenshot=PATH} (default target/screen.png).
  */
 public class AppStart {
-    static String[] steps = new String[0];
-
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        steps = args;
+        // The test runs in Robolectric's own class loader, which does not share this class's statics.
+        System.setProperty("appstart.steps", String.join("\n", args));
         Result result = JUnitCore.runClasses(Run.class);
         for (Failure f : result.getFailures()) {
             System.out.println(f.getTrace());
@@ -43,7 +42,10 @@ public class AppStart {
             Screens s = new Screens();
             s.start(StartActivity.class, null);
             show(s.settle(3000));
-            for (String step : steps) {
+            for (String step : System.getProperty("appstart.steps", "").split("\n")) {
+                if (step.isEmpty()) {
+                    continue;
+                }
                 String[] p = step.split(":", 3);
                 System.out.println("> " + step);
                 if (p[0].equals("type")) {
