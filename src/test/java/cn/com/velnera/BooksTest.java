@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 public class BooksTest {
     @BeforeClass
     public static void server() throws Exception {
-        Screens.freshServer();
+        Screens.server();
     }
 
     /** Leaves no downloaded audio behind for later tests. */

@@ -55,13 +55,6 @@ public class Screens {
         return base;
     }
 
-    /** Starts the app's server stand-in again from its seed data, at the same address (for tests that change what it holds). */
-    public static synchronized void freshServer() throws Exception {
-        server();
-        app.stop();
-        app = AppServer.start(java.net.URI.create(base).getPort());
-    }
-
     public <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         stack.add(c);
