@@ -10,14 +10,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.junit.runner.notification.Failure;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.com.velnera.activity.StartActivity;
 
 /**
  * The app's start command: {@code mvn -q test-compile exec:java -Dexec.args="STEP..."}.
  * Starts the server stand-in on this machine and the app from its launcher screen under Robolectric, then does the
- * steps in order: {@code type:ID:TEXT}, {@code click:ID}, {@code wait:MILLIS}. After the start and after each step it
- * prints the screen on top, and at the end writes a PNG screenshot to the path given by
+ * steps in order: {@code type:ID:TEXT}, {@code click:ID}, {@code tab:INDEX}, {@code wait:MILLIS}. After the start and
+ * after each step it prints the screen on top and any toast shown, and at the end writes a PNG screenshot to the path given by
  * {@code -Dscreenshot=PATH} (default target/screen.png).
  */
 public class AppStart {
@@ -52,6 +53,8 @@ public class AppStart {
                     s.type(p[1], p[2]);
                 } else if (p[0].equals("click")) {
                     s.click(p[1]);
+                } else if (p[0].equals("tab")) {
+                    s.tab(Integer.parseInt(p[1]));
                 } else {
                     s.settle(Long.parseLong(p[1]));
                 }
@@ -65,6 +68,10 @@ public class AppStart {
         private static void show(Activity a) {
             System.out.println("== " + a.getClass().getName());
             System.out.print(Screens.dump(a.getWindow().getDecorView()));
+            if (ShadowToast.getLatestToast() != null) {
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+                ShadowToast.reset();
+            }
         }
     }
 }

@@ -211,6 +211,9 @@ public class Screens {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             sb.append(" \"").append(((TextView) v).getText()).append('"');
         }
+        if (v instanceof android.webkit.WebView) {
+            sb.append(" ").append(shadowOf((android.webkit.WebView) v).getLastLoadedUrl());
+        }
         sb.append('\n');
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

@@ -77,9 +77,8 @@ public class SettingsTest {
         assertTrue(help instanceof WebViewActivity);
         assertEquals("帮助", text(s, "layoutView_title_center"));
         String url = shadowOf((WebView) s.find("webview_contract")).getLastLoadedUrl();
-        String path = new URL(url).getPath();
-        assertEquals("/api/help", path);
-        try (InputStream in = new URL(Screens.server() + path.substring(1)).openStream()) {
+        assertEquals(Screens.server() + "api/help", url);
+        try (InputStream in = new URL(url).openStream()) {
             String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(page.contains("<title>帮助</title>") || page.contains("帮助"));
             assertTrue(page.contains("如何做作业"));

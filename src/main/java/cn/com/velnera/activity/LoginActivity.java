@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActivity {
                 break;
             case R.id.help:
                 Intent intent = new Intent(this, WebViewActivity.class);
-                intent.putExtra("webview_url", "https://www.app-portal.example/api/help");
+                intent.putExtra("webview_url", ConstantMy.urlHelp);
                 intent.putExtra("webview_title", "帮助");
                 startActivity(intent);
                 break;

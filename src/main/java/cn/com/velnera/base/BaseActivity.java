@@ -13,6 +13,7 @@ import android.view.WindowManager;
 
 import cn.com.velnera.R;
 import cn.com.velnera.activity.WebViewActivity;
+import cn.com.velnera.config.ConstantMy;
 import cn.com.velnera.dailog.ProgressDialog;
 import cn.com.velnera.saripaar.ValidatorUtils;
 import cn.com.velnera.util.ActivityManager;
@@ -158,7 +159,7 @@ public abstract class BaseActivity extends AppBaseActivity implements ValidatorU
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(act, WebViewActivity.class);
-                intent.putExtra("webview_url", "https://www.help-site.example/api/help");
+                intent.putExtra("webview_url", ConstantMy.urlHelp);
                 intent.putExtra("webview_title", "帮助");
                 act.startActivity(intent);
             }

@@ -9,6 +9,7 @@ import cn.com.velnera.Switch.URLParse;
 public class ConstantMy {
     public static String BaseUrl = System.getProperty("velnera.server", URLParse.getUrlPath());
     public static String BaseUrlStu = BaseUrl + "api/stu/";
+    public static String urlHelp = BaseUrl + "api/help";
 
     public static String urlLogin = BaseUrlStu + "login";
     public static String urlGetOSS = BaseUrlStu + "oss";

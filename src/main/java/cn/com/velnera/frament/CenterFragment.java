@@ -252,7 +252,7 @@ public class CenterFragment extends XHggFragment {
                 break;
             case R.id.layoutView_my_help:
                 Intent intent1 = new Intent(getActivity(), WebViewActivity.class);
-                intent1.putExtra("webview_url", "https://www.app.example/api/help");
+                intent1.putExtra("webview_url", ConstantMy.urlHelp);
                 intent1.putExtra("webview_title", "帮助");
                 startActivity(intent1);
                 break;
