@@ -63,7 +63,7 @@ abstract class Study extends Store {
         for (JsonObject x : subs)
             if (sub != null && i(x, "pupil") == me && i(x, "wc") == wc && i(x, "chapter_id") == cid) {
                 times++;
-                for (String k : x.getAsJsonObject("answers").keySet()) redo.merge(k, 1, Integer::sum);
+                for (String k : x.getAsJsonObject("answers").keySet()) redo.merge(k, 1 + tries(x, k).size(), Integer::sum);
             }
         JsonArray data = new JsonArray();
         int play = 0;
@@ -131,7 +131,7 @@ abstract class Study extends Store {
                     checked = false;
                 }
                 ans.add(id, obj("subject_id", i(s, "id"), "answer", s(g, "answer"), "path", blank(s(g, "path")) || s(g, "path").startsWith("http") ? s(g, "path") : base + s(g, "path"), "audio_sec", Math.round(f(g, "audio_sec")),
-                        "score", n(sc), "is_checked", checked ? 1 : 0, "check_rs", sc >= max * (key ? 1 : 0.6f) && checked ? 1 : 0));
+                        "score", n(sc), "is_checked", checked ? 1 : 0, "check_rs", sc >= max * (key ? 1 : 0.6f) && checked ? 1 : 0, "time", l(sub, "time")));
             }
             if (ans.has(id)) sum += f(ans.getAsJsonObject(id), "score");
         }
@@ -175,6 +175,14 @@ abstract class Study extends Store {
             if (r.equals("work/wordssubmit")) {
                 sub = sub(me, i(body, "works_student_score_id"));
                 if (sub == null || i(sub, "wc") != wc) return err(1, "记录不存在");
+                // A word sent again is another try of it: its answer so far is kept among its tries.
+                if (!sub.has("tries")) sub.add("tries", new JsonObject());
+                JsonObject tries = sub.getAsJsonObject("tries");
+                for (String k : given.keySet())
+                    if (sub.getAsJsonObject("answers").has(k)) {
+                        if (!tries.has(k)) tries.add(k, new JsonArray());
+                        tries.getAsJsonArray(k).add(sub.getAsJsonObject("answers").get(k).deepCopy());
+                    }
                 add(sub, "time", now(), "cost_time", cost);
             } else if (!open(w) && latest(me, 0, wc) != null) return err(1, "作业已截止，不能重做");
         }
@@ -182,6 +190,11 @@ abstract class Study extends Store {
         save(sub, given);
         return ok(obj("works_chapter_id", wc > 0 ? wc : cid, "student_score_id", i(sub, "id"), "score", n(f(sub, "score")),
                 "total_score", n(f(sub, "total_score")), "cost_time", i(sub, "cost_time")));
+    }
+
+    /** A word's earlier tries in a submission, its latest answer aside. */
+    static List<JsonObject> tries(JsonObject sub, String k) {
+        return list(sub.getAsJsonObject("tries"), k);
     }
 
     JsonObject sub(int me, int id) {
@@ -323,13 +336,27 @@ abstract class Study extends Store {
                 JsonObject a = s.getAsJsonObject("answers").getAsJsonObject("" + i(leaf, "id"));
                 if (a == null) continue;
                 String text = leaf.has("word") ? s(leaf, "word") : leaf.has("sentence") ? s(leaf, "sentence") : s(leaf, "stem");
-                b.append("<li>").append(esc(text)).append("：").append(esc(s(a, "answer"))).append(" ").append(fmt(f(a, "score"))).append("分");
-                if (!s(a, "path").isEmpty()) b.append(" <audio controls src=\"").append(esc(s(a, "path"))).append("\"></audio>");
-                b.append("</li>");
+                answer(b.append("<li>").append(esc(text)).append("："), a);
             }
             b.append("</ul>");
         }
+        // Not a chapter: a subject id, whose tries are listed
+        for (JsonObject s : n > 0 ? new ArrayList<JsonObject>() : subs) {
+            JsonObject a = i(s, "pupil") != me ? null : s.getAsJsonObject("answers").getAsJsonObject("" + wc);
+            if (a == null) continue;
+            List<JsonObject> all = tries(s, "" + wc);
+            all.add(a);
+            b.append("<ul>");
+            for (JsonObject t : all) answer(b.append("<li>第").append(++n).append("次 ").append(date(null, l(t, "time"))).append(" "), t);
+            b.append("</ul>");
+        }
         return html("历史记录", n == 0 ? "<p>还没有提交记录。</p>" : b.toString());
+    }
+
+    static void answer(StringBuilder b, JsonObject a) {
+        b.append(esc(s(a, "answer"))).append(" ").append(fmt(f(a, "score"))).append("分");
+        if (!s(a, "path").isEmpty()) b.append(" <audio controls src=\"").append(esc(s(a, "path"))).append("\"></audio>");
+        b.append("</li>");
     }
 
     synchronized String sharePage(Map<String, String> p) {

@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrevio.activity.XRankingActivity;
+import com.velnera.langyinedu.activity.follow.FollowReadActivity;
 import com.velnera.langyinedu.activity.history.RedoHistoryActivity;
 import com.velnera.langyinedu.activity.history.WordHistoryActivity;
 import com.velnera.langyinedu.activity.submit.WordSubmitActivity;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.velnera.activity.MainActivity;
+import cn.com.velnera.activity.TheTestReportActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +65,7 @@ public class RankHistoryTest {
 
     @Test
     public void historyOffersRedoWhileTheWorkIsOpenAndShowsEveryTry() throws Exception {
+        HomeworkTest.phone();
         Screens s = new Screens();
         MainActivity main = login(s, "pupil03", "654321");
         Helper.toStudyDetail(main, "开学复习", 2, 0, 6);
@@ -77,12 +81,39 @@ public class RankHistoryTest {
         s.click("btn_redo");
         assertTrue(s.settle(500) instanceof WordSubmitActivity);
         assertEquals(3, DaoHelper.loadMyAnswerDetailList(2, 1).size());
+        redoFirstWord(s);
+        Helper.toRedoDetail((AppCompatActivity) s.top(), "Let's learn", 1);
+        assertTrue(s.settle(500) instanceof WordSubmitActivity);
+        redoFirstWord(s);
+
+        Helper.toStudyDetail(main, "Let's learn", 2, 0, 1);
+        assertTrue(s.settle(500) instanceof WordHistoryActivity);
+        ListView words = (ListView) s.find("listview1");
+        assertEquals("重做记录(3)", ((TextView) words.getChildAt(0).findViewById(R.id.label_redo_total)).getText().toString());
+        for (int i = 1; i < words.getChildCount(); i++)
+            assertEquals(android.view.View.GONE, words.getChildAt(i).findViewById(R.id.label_redo_total).getVisibility());
+        words.getChildAt(0).findViewById(R.id.label_redo_total).performClick();
+        assertTrue(s.settle(500) instanceof RedoHistoryActivity);
+        assertTrue(page(s).contains("第3次"));
 
         s.start(RedoHistoryActivity.class, new Intent(main, RedoHistoryActivity.class).putExtra("works_chapter_id", 1L).putExtra("chapter_type", 1));
+        String page = page(s);
+        assertTrue(page, page.contains("第1次") && page.contains("pencil"));
+    }
+
+    /** Reads the first word again from the answers to hand in, and hands them in. */
+    static void redoFirstWord(Screens s) {
+        ((ListView) s.find("listview1")).getChildAt(0).findViewById(R.id.tv_redo).performClick();
+        assertTrue(s.settle(500) instanceof FollowReadActivity);
+        HomeworkTest.until(s, () -> s.top() instanceof WordSubmitActivity, 30000);
+        s.click("submit");
+        assertTrue(s.settle(1000) instanceof TheTestReportActivity);
+    }
+
+    static String page(Screens s) throws Exception {
         String url = shadowOf((WebView) s.find("webview_contract")).getLastLoadedUrl();
         try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
-            String page = in.next();
-            assertTrue(page, page.contains("第1次") && page.contains("pencil"));
+            return in.next();
         }
     }
 }
