@@ -6,6 +6,8 @@ import android.content.Intent;
 
 public class UMShareAPI {
     private static final UMShareAPI INSTANCE = new UMShareAPI();
+    /** The served Umeng common library takes a share SDK that lacks this field for too old, and says so in a toast. */
+    private static boolean isZyb;
 
     public static UMShareAPI get(Context context) { return INSTANCE; }
 

@@ -24,7 +24,7 @@ public abstract class FileCallback extends AbsCallback<File> {
     @Override
     public File convertResponse(okhttp3.Response response) throws Throwable {
         File dir = new File(destFileDir);
-        if (!dir.isDirectory() && !dir.mkdirs()) throw new StorageException("cannot create folder, check permission: " + dir);
+        if (!dir.mkdirs() && !dir.isDirectory()) throw new StorageException("cannot create folder, check permission: " + dir);
         File file = new File(dir, destFileName);
         ResponseBody body = response.body();
         Progress p = new Progress(body.contentLength());

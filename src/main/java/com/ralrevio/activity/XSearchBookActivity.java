@@ -265,6 +265,7 @@ public class XSearchBookActivity extends XHggSwipeActivity {
                             // items was cleared before the request.
                             mBooksAdapter.notifyDataSetChanged();
                         } else {
+                            mBooksAdapter.notifyDataSetChanged();
                             mmChoiceLayout.setVisibility(View.VISIBLE);
                             mmBooksNum.setText(getString(R.string.no_book));
                             showSnackBar("未搜索到相关书籍，可切换条件搜索。");
@@ -300,6 +301,7 @@ public class XSearchBookActivity extends XHggSwipeActivity {
                             }
                             mBooksAdapter.notifyDataSetChanged();
                         } else {
+                            mBooksAdapter.notifyDataSetChanged();
                             mmChoiceLayout.setVisibility(View.VISIBLE);
                             mmBooksNum.setText(getString(R.string.no_book));
                             showSnackBar("未搜索到相关书籍，可切换条件搜索。");
@@ -340,6 +342,7 @@ public class XSearchBookActivity extends XHggSwipeActivity {
                             }
                             mBooksAdapter.notifyDataSetChanged();
                         } else {
+                            mBooksAdapter.notifyDataSetChanged();
                             mmChoiceLayout.setVisibility(View.VISIBLE);
                             mmBooksNum.setText(getString(R.string.no_book));
                             showSnackBar("未搜索到相关书籍，可切换条件搜索。");

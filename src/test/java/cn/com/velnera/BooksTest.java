@@ -96,6 +96,7 @@ public class BooksTest {
         s.click("mmCancel");
         assertEquals(View.VISIBLE, s.find("mmChoiceLayout").getVisibility());
         assertTrue(shown(s, "mmBooksNum").contains(s.top().getString(R.string.no_book)));
+        assertFalse(shown(s, "mmBooksLayout").contains("英语分级阅读"));
 
         s.tap(s.text("七年级"));
         found = shown(s, "mmBooksLayout");
