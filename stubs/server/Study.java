@@ -177,11 +177,11 @@ abstract class Study extends Store {
                 if (sub == null || i(sub, "wc") != wc) return err(1, "记录不存在");
                 // A word sent again is another try of it: its answer so far is kept among its tries.
                 if (!sub.has("tries")) sub.add("tries", new JsonObject());
-                JsonObject tries = sub.getAsJsonObject("tries");
+                JsonObject tries = sub.getAsJsonObject("tries"), ans = sub.getAsJsonObject("answers");
                 for (String k : given.keySet())
-                    if (sub.getAsJsonObject("answers").has(k)) {
+                    if (ans.has(k)) {
                         if (!tries.has(k)) tries.add(k, new JsonArray());
-                        tries.getAsJsonArray(k).add(sub.getAsJsonObject("answers").get(k).deepCopy());
+                        tries.getAsJsonArray(k).add(ans.get(k).deepCopy());
                     }
                 add(sub, "time", now(), "cost_time", cost);
             } else if (!open(w) && latest(me, 0, wc) != null) return err(1, "作业已截止，不能重做");
@@ -336,25 +336,27 @@ abstract class Study extends Store {
                 JsonObject a = s.getAsJsonObject("answers").getAsJsonObject("" + i(leaf, "id"));
                 if (a == null) continue;
                 String text = leaf.has("word") ? s(leaf, "word") : leaf.has("sentence") ? s(leaf, "sentence") : s(leaf, "stem");
-                answer(b.append("<li>").append(esc(text)).append("："), a);
+                answer(b, esc(text) + "：", a);
             }
             b.append("</ul>");
         }
         // Not a chapter: a subject id, whose tries are listed
-        for (JsonObject s : n > 0 ? new ArrayList<JsonObject>() : subs) {
-            JsonObject a = i(s, "pupil") != me ? null : s.getAsJsonObject("answers").getAsJsonObject("" + wc);
-            if (a == null) continue;
-            List<JsonObject> all = tries(s, "" + wc);
-            all.add(a);
-            b.append("<ul>");
-            for (JsonObject t : all) answer(b.append("<li>第").append(++n).append("次 ").append(date(null, l(t, "time"))).append(" "), t);
-            b.append("</ul>");
-        }
+        if (n == 0)
+            for (JsonObject s : subs) {
+                JsonObject a = i(s, "pupil") != me ? null : s.getAsJsonObject("answers").getAsJsonObject("" + wc);
+                if (a == null) continue;
+                List<JsonObject> all = tries(s, "" + wc);
+                all.add(a);
+                b.append("<ul>");
+                for (JsonObject t : all) answer(b, "第" + ++n + "次 " + date(null, l(t, "time")) + " ", t);
+                b.append("</ul>");
+            }
         return html("历史记录", n == 0 ? "<p>还没有提交记录。</p>" : b.toString());
     }
 
-    static void answer(StringBuilder b, JsonObject a) {
-        b.append(esc(s(a, "answer"))).append(" ").append(fmt(f(a, "score"))).append("分");
+    /** One answer as a list item: the given head, what was said or written, its score and its recording. */
+    static void answer(StringBuilder b, String head, JsonObject a) {
+        b.append("<li>").append(head).append(esc(s(a, "answer"))).append(" ").append(fmt(f(a, "score"))).append("分");
         if (!s(a, "path").isEmpty()) b.append(" <audio controls src=\"").append(esc(s(a, "path"))).append("\"></audio>");
         b.append("</li>");
     }

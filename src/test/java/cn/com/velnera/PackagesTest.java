@@ -18,6 +18,7 @@ import cn.com.velnera.activity.BookMallActivity;
 import cn.com.velnera.activity.MainActivity;
 import cn.com.velnera.activity.MyOrderActivity;
 
+import static cn.com.velnera.HomeworkTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,10 +40,6 @@ public class PackagesTest {
         Screens s = BooksTest.home(user, password);
         s.tap(((ViewGroup) s.top().findViewById(android.R.id.tabs)).getChildAt(3));
         return s;
-    }
-
-    static String text(Screens s, String id) {
-        return ((TextView) s.find(id)).getText().toString();
     }
 
     @Test

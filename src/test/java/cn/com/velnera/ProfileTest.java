@@ -33,7 +33,7 @@ import cn.com.velnera.activity.EditTextActivity;
 import cn.com.velnera.activity.ShowBigPicActivity;
 import cn.com.velnera.activity.UserInfoDataUpdateActivity;
 
-import static cn.com.velnera.ResultsTest.text;
+import static cn.com.velnera.HomeworkTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.com.velnera.activity.MainActivity;
 import cn.com.velnera.activity.TheTestReportActivity;
 
+import static cn.com.velnera.HomeworkTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,10 +41,6 @@ public class RankHistoryTest {
         LoginTest.login(s, user, pw);
         assertTrue(s.settle(500) instanceof MainActivity);
         return (MainActivity) s.top();
-    }
-
-    static String text(Screens s, String id) {
-        return ((TextView) s.find(id)).getText().toString();
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 
@@ -16,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import static cn.com.velnera.HomeworkTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -57,10 +57,6 @@ public class ResultsTest {
     private static int minutes(String total) {
         assertTrue(total, total.matches("总学习时长:\\d+分钟 "));
         return Integer.parseInt(total.replaceAll("\\D", ""));
-    }
-
-    static String text(Screens s, String id) {
-        return ((TextView) s.find(id)).getText().toString();
     }
 
     private static void draw(View chart) {

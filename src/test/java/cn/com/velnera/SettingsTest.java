@@ -23,7 +23,7 @@ import cn.com.velnera.activity.LoginActivity;
 import cn.com.velnera.activity.SettingActivity;
 import cn.com.velnera.activity.WebViewActivity;
 
-import static cn.com.velnera.ResultsTest.text;
+import static cn.com.velnera.HomeworkTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
