@@ -49,6 +49,7 @@ public class App extends BaseApplication {
         mApp = this;
         XHgg.getInstance().initHgg(this);
         initImagePicker();
+        initDb();
     }
 
     private void initBugly() {
