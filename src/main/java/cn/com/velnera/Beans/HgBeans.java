@@ -32,7 +32,7 @@ public class HgBeans implements Serializable {
         this.resultCode = resultCode;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private OrderBean order;
         private List<OrderDetailBean> orderDetail;
@@ -70,7 +70,7 @@ public class HgBeans implements Serializable {
             this.danchangMatch = danchangMatch;
         }
 
-        public static class OrderBean {
+        public static class OrderBean implements Serializable {
             /**
              * Fields typed Object here hold whatever value the setter was given, with no fixed
              * type. Check with instanceof before casting.
@@ -174,7 +174,7 @@ public class HgBeans implements Serializable {
          * One row of DataBean.orderDetail. The class checks no relation between billid, seq and
          * the parent order, and its setters accept any value.
          */
-        public static class OrderDetailBean {
+        public static class OrderDetailBean implements Serializable {
 
             private int id;
             private int seq;
