@@ -371,7 +371,9 @@ public class BookDetailActivity extends BaseActivity {
             public void onSuccess(Response<String> response) {
                 // The list and prices are cleared on every successful response, including errno !=
                 // 0, before anything is parsed.
+                final JSONObject lastData = jobData;
                 items.clear();
+                adapter.notifyDataSetChanged();
                 priceSet.clear();
                 try {
                     JSONObject jObj = new JSONObject(response.body());
@@ -464,7 +466,7 @@ public class BookDetailActivity extends BaseActivity {
                     // Any parse error shows the default cover. The snackbar, which closes the
                     // page, appears only if no earlier load set jobData.
                     ImageUtils.loadRoundCircleImage(BookDetailActivity.this, R.mipmap.service_cover, iv_head);
-                    if (jobData == null) {
+                    if (lastData == null) {
                         showSnackBar("Sorry，找不到该课程包");
                         return;
                     }
