@@ -89,6 +89,9 @@ public class BookMallActivity extends BaseActivity {
                     @Override
                     public void onFinish() {
                         hideLoadingDialog();
+                        if (isRefresh) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
                     }
                 });
     }
