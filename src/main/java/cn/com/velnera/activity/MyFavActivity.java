@@ -159,10 +159,17 @@ public class MyFavActivity extends BaseActivity {
                 // was.
                 String errmsg = backData.getString("errmsg");
                 ToastUtil.shortToast(MyFavActivity.this, errmsg);
+                if (isRefresh) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            if (isRefresh) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
         }
     }
 
