@@ -177,10 +177,14 @@ public class MyOrderActivity extends BaseActivity {
                 // Only a pull-to-refresh started the spinner, so only that path stops it.
                 if (isRefresh)swipeRefreshLayout.setRefreshing(false);
             }else {
+                if (isRefresh)swipeRefreshLayout.setRefreshing(false);
                 ToastUtil.shortToast(this,result.getString("errmsg"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.setItems(items);
+            adapter.notifyDataSetChanged();
+            if (isRefresh)swipeRefreshLayout.setRefreshing(false);
         }
     }
 
