@@ -184,8 +184,13 @@ public class MyResultActivity extends BaseActivity {
         String score_rate=object.optString("score_rate");	 //总平均正确率
         study_frequency.setText(""+count);
         study_time.setText(cost_time+"min");
-        // score_rate arrives as a string such as "87.5", which is parsed here.
-        setCircleAccuracy(Float.valueOf(score_rate));
+        // score_rate arrives as a string such as "87.5", which is parsed here. A missing or
+        // unparseable value shows the same full ring as a type with no server entry.
+        try {
+            setCircleAccuracy(Float.valueOf(score_rate));
+        } catch (NumberFormatException e) {
+            setCircleAccuracy(100.00f);
+        }
         bundle.putString("data",object.optString("data"));
     }
 
