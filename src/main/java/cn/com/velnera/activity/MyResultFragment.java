@@ -112,6 +112,8 @@ public class MyResultFragment extends XHggPtrFragment {
         ArrayList<String> titles = new ArrayList<>();
         titles.add("作业记录");
         titles.add("学习记录");
+        // A new view shows the week chart, also when the tab comes back after month was chosen.
+        isMonth = false;
         // Shows 0 minutes until parseJson fills in the week total.
         MyTextTool.getBuilder(getActivity(), "总学习时长:").append(0 + "分钟 ").setForegroundColor(
                 getResources().getColor(R.color.font1)).setProportion(1.2f).into(tv_study_times);
@@ -203,8 +205,8 @@ public class MyResultFragment extends XHggPtrFragment {
             monthData = jayMonth.toString();
             setMonthData();
             setWeekData();
-            // Always shows the week total here, whatever isMonth holds.
-            MyTextTool.getBuilder(getActivity(), "总学习时长:").append(total_cost_week + "分钟 ").setForegroundColor(
+            // Shows the total that matches the chart selected by isMonth.
+            MyTextTool.getBuilder(getActivity(), "总学习时长:").append((isMonth ? total_cost_month : total_cost_week) + "分钟 ").setForegroundColor(
                     getResources().getColor(R.color.font1)).setProportion(1.2f).into(tv_study_times);
 
         } catch (JSONException e) {
@@ -341,9 +343,10 @@ public class MyResultFragment extends XHggPtrFragment {
         xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                // The cast truncates. The index must stay within mListMonth, which holds one label
-                // per point.
-                return mListMonth.get((int) value);
+                // The cast truncates. An index outside mListMonth, which holds one label per point,
+                // gets an empty label.
+                int index = (int) value;
+                return index >= 0 && index < mListMonth.size() ? mListMonth.get(index) : "";
             }
         });
         YAxis y = lineChartMonth.getAxisLeft();
@@ -397,7 +400,8 @@ public class MyResultFragment extends XHggPtrFragment {
         xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                return mListWeek.get((int) value);
+                int index = (int) value;
+                return index >= 0 && index < mListWeek.size() ? mListWeek.get(index) : "";
             }
         });
 
