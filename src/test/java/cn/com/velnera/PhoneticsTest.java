@@ -68,7 +68,10 @@ public class PhoneticsTest {
         s.settle(1500);
         assertEquals(1, played("p1-1"));
 
-        ((TabLayout) s.find("tablayout")).getTabAt(1).select();
+        TabLayout tabs = (TabLayout) s.find("tablayout");
+        assertEquals("音标详情", String.valueOf(tabs.getTabAt(0).getText()));
+        assertEquals("词汇", String.valueOf(tabs.getTabAt(1).getText()));
+        tabs.getTabAt(1).select();
         s.settle(0);
         RecyclerView words = (RecyclerView) s.find("rv_words");
         assertEquals(2, words.getChildCount());

@@ -60,8 +60,8 @@ public class PhoneticSymbolDetailActivity extends XHggSwipeActivity {
 
         ArrayList<String> titles = new ArrayList<>();
         // Titles are paired with the fragments by list index.
-        titles.add("作业记录");
-        titles.add("学习记录");
+        titles.add("音标详情");
+        titles.add("词汇");
         MainAdapter adapter = new MainAdapter(getSupportFragmentManager(), fragments, titles);
         mViewPager.setAdapter(adapter);
         mTabLayout.setupWithViewPager(mViewPager);
