@@ -36,8 +36,9 @@ public class LoginTest {
     @Test
     public void startWithoutTokenOpensLogin() {
         Screens s = new Screens();
-        s.start(StartActivity.class, null);
+        StartActivity splash = s.start(StartActivity.class, null);
         assertTrue(s.settle(3000) instanceof LoginActivity);
+        assertTrue(splash.isFinishing()); // back from the login form leaves the app, not a dead splash
     }
 
     @Test

@@ -38,7 +38,7 @@ public class StartActivity extends XHggSwipeActivity {
             // The main screen opens only when both the token and the grade id are non-empty.
             // Logging out clears both.
             if (TextUtils.isEmpty(token) || TextUtils.isEmpty(grade_id)) {
-                // Unlike toMain, this does not finish, so the splash stays in the back stack.
+                // Like toMain, this finishes, so the splash leaves the back stack.
                 toLogin();
             } else {
                 toMain();
@@ -93,6 +93,7 @@ public class StartActivity extends XHggSwipeActivity {
     private void toLogin() {
         Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);
+        finish();
     }
 
     private void toMain() {
