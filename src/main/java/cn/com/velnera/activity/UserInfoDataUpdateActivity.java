@@ -298,7 +298,7 @@ public class UserInfoDataUpdateActivity extends BaseActivity implements ActionSh
         return format.format(date);
     }
 
-    private final String locCacheFilePath = FileUtil.getCacheDir("HeadImg").getAbsolutePath() + "headerimg.jpg";
+    private final String locCacheFilePath = FileUtil.getCacheDir("HeadImg").getAbsolutePath() + File.separator + "headerimg.jpg";
     private final File cropPhotoFile = FileUtil.getCacheDir("cropPhoto");
 
     @OnClick({R.id.layoutView_title_left0,//返回
@@ -463,6 +463,8 @@ public class UserInfoDataUpdateActivity extends BaseActivity implements ActionSh
             getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(locCacheFilePath)));
             startActivityForResult(getImageByCamera, 2);
         } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtil.shortToast(context, "无法打开相机");
         }
     }
 
@@ -482,8 +484,7 @@ public class UserInfoDataUpdateActivity extends BaseActivity implements ActionSh
                     return;
                 }
                 photoPath = images.get(0).path;
-                // The local path is stored as head_pic before the upload result is known.
-                Hawk.put("head_pic",photoPath);
+                // The local path is stored as head_pic only after the server accepts the upload.
                 Log.e("", "地址：" + images.get(0).path);
                 uploadFile(photoPath);
             } else {
@@ -521,6 +522,7 @@ public class UserInfoDataUpdateActivity extends BaseActivity implements ActionSh
 
                    // The avatar is redrawn from the local file only after the server accepts it.
                    if (errno == 0) {
+                       Hawk.put("head_pic", path);
 
                        try {
                            ImageUtils.loadCircleImage(UserInfoDataUpdateActivity.this,path,imgViewHead,R.mipmap.logo_default_head);
