@@ -69,6 +69,7 @@ public class WebViewActivity extends BaseActivity {
         mWebViewUtils.stopLoading();
         mWebViewUtils.getSettings().setJavaScriptEnabled(false);
         mWebViewUtils.loadUrl("about:blank");
+        mWebViewUtils.destroy();
         mWebViewUtils = null;
         super.onDestroy();
     }
