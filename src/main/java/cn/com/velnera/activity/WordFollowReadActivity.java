@@ -109,6 +109,8 @@ public class WordFollowReadActivity extends XHggSwipeActivity {
     private boolean isOnStoped = false;
 
     private WordDetailBean mWordDetailBean;
+    private WordDetailBean recordBean;
+    private int recordDuration;
     private List<WordDetailBean> wordsList;
     private WordDetailBeanDao mWordsDao;
     private ProgressExecutor<WordDetailBean> per;
@@ -235,12 +237,14 @@ public class WordFollowReadActivity extends XHggSwipeActivity {
                 final OnlineEval eval = JsonUtils.fromJson(result.result, OnlineEval.class);
                 // Rounded to the nearest whole point, for example 79.5 becomes 80. The score and
                 // local audio path are saved to the word's row before the upload starts.
+                final WordDetailBean bean = recordBean;
+                final int sec = recordDuration;
                 float totalScore = eval.getTotalScore();
                 L.i("eval score => " + totalScore);
                 final int scoreInt = Math.round(totalScore);
-                mWordDetailBean.setAnswered_score(scoreInt);
-                mWordDetailBean.setAnswered_path(result.audioPath);
-                mWordsDao.insertOrReplace(mWordDetailBean);
+                bean.setAnswered_score(scoreInt);
+                bean.setAnswered_path(result.audioPath);
+                mWordsDao.insertOrReplace(bean);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -250,7 +254,7 @@ public class WordFollowReadActivity extends XHggSwipeActivity {
                 XLog.e("logcat", "audioPath=" + result.audioPath + ";" + "scoreInt=" + scoreInt);
 
 
-                exerciseExercise(mWordDetailBean.getAnswered_id(), result.audioPath, scoreInt, duration);
+                exerciseExercise(bean.getAnswered_id(), result.audioPath, scoreInt, sec);
             }
 
             @Override
@@ -373,6 +377,8 @@ public class WordFollowReadActivity extends XHggSwipeActivity {
         animationDrawableBig = (AnimationDrawable) iv_play.getDrawable();
         animationDrawableBig.start();
 
+        recordBean = mWordDetailBean;
+        recordDuration = duration;
         oralEvalHelper.start(orignal);
 
         bar_arc_progress.setVisibility(View.VISIBLE);
@@ -391,10 +397,10 @@ public class WordFollowReadActivity extends XHggSwipeActivity {
             @Override
             public void onTick(long millisUntilFinished) {   //millisUntilFinished表示剩余的毫秒数
 
-                // Elapsed share of the window as 0–100, plus duration. For example, last 3000 with
-                // 1500 ms left gives 50, and 53 is shown when duration is 3.
+                // Elapsed share of the window as 0–100. For example, last 3000 with
+                // 1500 ms left gives 50.
                 int currentValues = (int) ((last - millisUntilFinished) * 100 / last);
-                bar_arc_progress.setProgress(currentValues + duration);
+                bar_arc_progress.setProgress(currentValues);
 
             }
 
@@ -646,6 +652,7 @@ public class WordFollowReadActivity extends XHggSwipeActivity {
     @Override
     protected void onDestroy() {
         oralEvalHelper.destroy();
+        soundPool.release();
         wordDetailFragment.onDestroy();
         // Posted on every destroy, whether or not all words were reached.
         EventBus.getDefault().post(new TaskTabEvent("taskSubmite"));
