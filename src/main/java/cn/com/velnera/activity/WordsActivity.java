@@ -261,6 +261,9 @@ public class WordsActivity extends XHggSwipeActivity {
                     Toast.makeText(WordsActivity.this, "完成了", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
+                    if (word_id_array == null) {
+                        return;
+                    }
                     // The label uses num + 1 because num is increased only inside switchFragment,
                     // which runs next.
                     MyTextTool.getBuilder(context, "" + (num + 1)).setProportion(2f).append("/" + wordsCount).setForegroundColor(0xff000000).into(tv_left);
@@ -275,6 +278,9 @@ public class WordsActivity extends XHggSwipeActivity {
                 if (num == 1) {
                     Toast.makeText(WordsActivity.this, "没有了", Toast.LENGTH_SHORT).show();
                 } else {
+                    if (word_id_array == null) {
+                        return;
+                    }
                     // As with next, the label is set to num - 1 before switchFragment decreases
                     // num.
                     MyTextTool.getBuilder(context, "" + (num - 1)).setProportion(2f).append("/" + wordsCount).setForegroundColor(0xff000000).into(tv_left);
