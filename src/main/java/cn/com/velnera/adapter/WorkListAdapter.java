@@ -58,12 +58,14 @@ public class WorkListAdapter extends SimpleBaseAdapter<WorkListData.WorkData.Wor
             vHolder.txtViewWorkListTotalScore.setBackgroundResource(R.mipmap.score_icon);
         } else {
             vHolder.imgViewWorkListStateLayout.setBackground(ContextCompat.getDrawable(context, R.mipmap.logo_work_state));
-            vHolder.imgViewWorkListState.setText(String.valueOf(bean.getChapter().get(0).getTotal_score()));
-            vHolder.imgViewWorkListScore.setText(String.valueOf(bean.getChapter().get(0).getScore()) + "分");
+            // With a null or empty chapter list the received row shows zeros.
+            boolean hasChapter = bean.getChapter() != null && bean.getChapter().size() != 0;
+            vHolder.imgViewWorkListState.setText(hasChapter ? String.valueOf(bean.getChapter().get(0).getTotal_score()) : "0");
+            vHolder.imgViewWorkListScore.setText((hasChapter ? String.valueOf(bean.getChapter().get(0).getScore()) : "0") + "分");
 
             vHolder.txtViewWorkListTotalScore.setBackground(null);
             // The division by 60 is integer division, so a cost_time of 150 shows as "2分中".
-            vHolder.txtViewWorkListTotalScore.setText(bean.getChapter().get(0).getCost_time() / 60 + "分中");
+            vHolder.txtViewWorkListTotalScore.setText(hasChapter ? bean.getChapter().get(0).getCost_time() / 60 + "分中" : "0分中");
         }
     }
 
