@@ -109,6 +109,7 @@ public abstract class BaseFrament extends Fragment {
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacks(r);
         super.onDestroy();
     }
 
@@ -125,6 +126,7 @@ public abstract class BaseFrament extends Fragment {
     public void startTime(int time) {
         MAX_TIME = time;
         this.stopTime();
+        mHandler.removeCallbacks(r);
         new_time = 0;
         isTimeing = false;
         mHandler.postDelayed(r, 1000);
