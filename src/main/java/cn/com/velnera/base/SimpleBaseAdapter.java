@@ -52,6 +52,7 @@ public abstract class SimpleBaseAdapter<T> extends BaseAdapter {
                 convertView = View.inflate(context, getItemResource(), null);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
             viewHolder = getVewHolder(convertView);
             convertView.setTag(viewHolder);
