@@ -58,5 +58,10 @@ public class ProgressDialog {
                 e.printStackTrace();
             }
         }
+        // The dialog holds the context strongly, so the entry is dropped here or it would never
+        // leave the weak map.
+        synchronized (ProgressDialog.class) {
+            INSTANCES.remove(context);
+        }
     }
 }
