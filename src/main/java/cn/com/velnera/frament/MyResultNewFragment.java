@@ -152,8 +152,8 @@ public class MyResultNewFragment extends XHggPtrFragment {
                 JSONArray month_cost = month.getJSONArray("cost");
                 weekData = week_cost.toString();
                 monthData = month_cost.toString();
-              // After every successful parse the label is set to the month total.
-              MyTextTool.getBuilder(getActivity(), "总学习时长:").append(total_cost_month+"分钟 ")
+              // After every successful parse the label is set to the total of the view currently selected.
+              MyTextTool.getBuilder(getActivity(), "总学习时长:").append((isMonth ? total_cost_month : total_cost_week)+"分钟 ")
                         .setForegroundColor(getResources().getColor(R.color.font1)).setProportion(1.2f).into(tv_study_times);
 
             }else{
