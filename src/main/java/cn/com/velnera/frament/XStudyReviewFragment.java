@@ -48,6 +48,7 @@ public class XStudyReviewFragment extends XHggPtrFragment {
 
     private int current_page;
     private int total_pages;
+    private int requestSeq;
     @Override
     protected int attachLayoutRes() {
         return R.layout.books_activity_task_chapter_new;
@@ -59,6 +60,9 @@ public class XStudyReviewFragment extends XHggPtrFragment {
     @Override
     protected void initData() {
         items.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         current_page = 1;
         getDatas(true,current_page);
     }
@@ -72,9 +76,13 @@ public class XStudyReviewFragment extends XHggPtrFragment {
      * Requests page currentPage and appends its records to items.
      */
     private void getDatas(boolean isRefresh, int currentPage) {
+        final int seq = ++requestSeq;
         ApiRequest.getRequestString(ConstantMy.urlHistory+"?page="+currentPage).execute(new MyStringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (seq != requestSeq || getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(response.body());
                     int errno = object.getInt("errno");
@@ -163,13 +171,12 @@ public class XStudyReviewFragment extends XHggPtrFragment {
         mmRecyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The counter grows before the check, so past the last page every scroll just
-                // returns; the next response resets it to the server's current_page.
-                current_page++;
-                if (current_page > total_pages) {
+                // The next page is requested without changing the counter; only a successful
+                // response sets it to the server's current_page.
+                if (current_page + 1 > total_pages) {
                     return;
                 }
-               getDatas(false, current_page);
+               getDatas(false, current_page + 1);
             }
         });
         // Each item class needs a registered binder: StudyRecordItem for records and MyTextItem
