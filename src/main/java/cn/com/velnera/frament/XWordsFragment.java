@@ -99,6 +99,7 @@ public class XWordsFragment extends XHggPtrFragment {
     private int total;
     // 总页数
     private int total_pages;
+    private int requestSeq;
     private int oldContentSize;
     private int score;
     WordDetailBeanDao insertDb;
@@ -153,13 +154,12 @@ public class XWordsFragment extends XHggPtrFragment {
         recyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page counter is advanced before the request. A successful response
-                // overwrites it with the server's current_page.
-                current_page++;
-                if (current_page > total) {
+                // The next page is requested without changing the counter; only a successful
+                // response sets it to the server's current_page.
+                if (current_page + 1 > total_pages) {
                     return;
                 }
-                loadData(false, current_page);
+                loadData(false, current_page + 1);
             }
         });
 
@@ -202,10 +202,14 @@ public class XWordsFragment extends XHggPtrFragment {
             mSquareViewBinder.setSelectedSet(selectedSet);
         }
         showLoadingDialog();
+        final int seq = ++requestSeq;
 
         ApiRequest.getRequestString(ConstantMy.urlGetExeWords+"?page=" + currentPage).execute(new MyStringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (seq != requestSeq || getActivity() == null) {
+                            return;
+                        }
                         showSuccess();
                         XLog.e("logcat", "onSuccess，currentPage=" + currentPage + ";isRefresh=" + isRefresh);
                         XLog.e("logcat", "onSuccess，response=" + response.body());
