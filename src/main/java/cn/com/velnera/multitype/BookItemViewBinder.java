@@ -108,6 +108,7 @@ public class BookItemViewBinder extends ItemViewBinder<BookItem, BookItemViewBin
                 public void onClick( View v ) {
                     // ToggleButton flips its state before onClick runs, so checked here means the
                     // user is adding the book.
+                    final int bookId = id;
                     if(bt_add.isChecked()){//点击收藏
                         ((PostRequest) ApiRequest.postRequestString( ConstantMy.urlBookAddFav)
                                 .params( "book_id",id)).
@@ -121,18 +122,20 @@ public class BookItemViewBinder extends ItemViewBinder<BookItem, BookItemViewBin
                                                     String msg = jsonObject.optString( "errmsg");
                                                     // errno 0 is success. A response without errno also
                                                     // reads as 0 through optInt. A body that is not JSON
-                                                    // is only printed.
+                                                    // is printed and the toggle is reset.
                                                     if(res == 0){
                                                         ToastUtil.shortToast( v.getContext(),"收藏成功");
-                                                        bt_add.setChecked( true);
+                                                        if (id == bookId) bt_add.setChecked( true);
                                                         // 1 reports an add and 0 a removal, so other
                                                         // subscribers can update their favourite state.
-                                                        EventBus.getDefault().post( new AddFavoriteMsgEvent( String.valueOf(id), 1));
+                                                        EventBus.getDefault().post( new AddFavoriteMsgEvent( String.valueOf(bookId), 1));
                                                     }else{
                                                         ToastUtil.shortToast( v.getContext(),msg);
+                                                        if (id == bookId) bt_add.setChecked( false);
                                                     }
                                                 } catch ( JSONException e ) {
                                                     e.printStackTrace();
+                                                    if (id == bookId) bt_add.setChecked( false);
                                                 }
                                             }
 
@@ -158,13 +161,15 @@ public class BookItemViewBinder extends ItemViewBinder<BookItem, BookItemViewBin
                                                     String msg = jsonObject.optString( "errmsg");
                                                     if(res == 0){
                                                         ToastUtil.shortToast( v.getContext(),"成功移出收藏");
-                                                        bt_add.setChecked( false);
-                                                        EventBus.getDefault().post( new AddFavoriteMsgEvent( String.valueOf(id), 0));
+                                                        if (id == bookId) bt_add.setChecked( false);
+                                                        EventBus.getDefault().post( new AddFavoriteMsgEvent( String.valueOf(bookId), 0));
                                                     }else{
                                                         ToastUtil.shortToast( v.getContext(),msg);
+                                                        if (id == bookId) bt_add.setChecked( true);
                                                     }
                                                 } catch ( JSONException e ) {
                                                     e.printStackTrace();
+                                                    if (id == bookId) bt_add.setChecked( true);
                                                 }
                                             }
 
