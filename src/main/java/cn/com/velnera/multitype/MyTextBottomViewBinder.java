@@ -51,7 +51,9 @@ public class MyTextBottomViewBinder extends ItemViewBinder<MyTextBottomItem, MyT
                     b.putString("page_title", textItem.title);
                 }
                 b.putInt("book_or_work", textItem.bookOrWork);
-                b.putLong("works_chapter_id", textItem.works_chapter_id);
+                if (textItem.works_chapter_id != null) {
+                    b.putLong("works_chapter_id", textItem.works_chapter_id);
+                }
                 b.putParcelable("bigOrComplexTree", textItem.tree);
                 // Rows built here always send is_from_page as true.
                 b.putBoolean("is_from_page", true);
