@@ -24,13 +24,15 @@ public class MyTextTopViewBinder extends ItemViewBinder<MyTextTopItem, MyTextTop
     @Override
     protected void onBindViewHolder(@NonNull TextHolder holder, @NonNull MyTextTopItem textItem) {
         // Plain text is used only when textSize is not positive (NaN included) and textColor is
-        // not above 0. If either is set, the builder applies textColor as a color resource id and
-        // textSize as the proportion.
+        // not above 0. If either is set, the builder applies textColor as a color resource id (or
+        // keeps the current text color when textColor is not above 0) and textSize as the proportion.
         if (!(textItem.textSize > 0) && textItem.textColor <= 0) {
             holder.text.setText(textItem.text);
         } else {
             MyTextTool.getBuilder(holder.text.getContext(), textItem.text)
-                    .setForegroundColor(holder.text.getResources().getColor(textItem.textColor))
+                    .setForegroundColor(textItem.textColor > 0
+                            ? holder.text.getResources().getColor(textItem.textColor)
+                            : holder.text.getCurrentTextColor())
                     .setProportion(textItem.textSize)
                     .into(holder.text);
         }
