@@ -1,6 +1,8 @@
 package cn.com.velnera.multitype;
 
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,10 +28,12 @@ public class MyTextViewBinder extends ItemViewBinder<MyTextItem, MyTextViewBinde
     @Override
     protected void onBindViewHolder(@NonNull TextHolder holder, @NonNull MyTextItem textItem) {
         holder.text.setText(textItem.text);
-        // bgInt is a resource id. The default -1, or 0, leaves the container's background
-        // untouched.
+        // bgInt is a resource id. The default -1, or 0, restores the container's original
+        // background.
         if (textItem.bgInt > 0) {// 设置了背景
             holder.ll_item_bottom.setBackgroundResource(textItem.bgInt);
+        } else {
+            ViewCompat.setBackground(holder.ll_item_bottom, holder.defaultBg);
         }
     }
 
@@ -37,11 +41,13 @@ public class MyTextViewBinder extends ItemViewBinder<MyTextItem, MyTextViewBinde
         @NonNull
         private final TextView text;
         private final LinearLayout ll_item_bottom;
+        private final Drawable defaultBg;
 
         TextHolder(@NonNull View itemView) {
             super(itemView);
             text = itemView.findViewById(R.id.text);
             ll_item_bottom = itemView.findViewById(R.id.ll_item_bottom);
+            defaultBg = ll_item_bottom.getBackground();
         }
     }
 }
