@@ -3,6 +3,7 @@ package com.altemex.edu.oraleval.sdk.sep15.privprotocol;
 import com.altemex.edu.oraleval.sdk.sep15.utils.BinaryIo;
 import com.altemex.edu.oraleval.sdk.sep15.utils.LogBuffer;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.BufferUnderflowException;
@@ -110,7 +111,11 @@ public class ProtocolResponse {
     public ProtocolResponse(ReadableByteChannel ch) throws IOException {
         byte[] resultHeader = new byte[8];
         ByteBuffer hb = ByteBuffer.wrap(resultHeader);
-        ch.read(hb);
+        while (hb.hasRemaining()) {
+            if (ch.read(hb) < 0) {
+                throw new EOFException();
+            }
+        }
 
         code = BinaryIo.readInt(resultHeader, 0);
         int expectedLength = BinaryIo.readInt(resultHeader, 4);
@@ -129,7 +134,11 @@ public class ProtocolResponse {
         LogBuffer.ONE.i(LOG_TAG, "to read " + expectedLength + " bytes for result");
         int counter = 0;
         do {
-            counter += ch.read(inputBody);
+            int n = ch.read(inputBody);
+            if (n < 0) {
+                throw new EOFException();
+            }
+            counter += n;
         } while (counter < expectedLength);
         ((Buffer) inputBody).rewind();
 
