@@ -33,6 +33,7 @@ public class RoundProgressBar extends View {
 
     public synchronized void setMax(int max) {
         this.max = max;
+        this.progress = Math.max(0, Math.min(progress, max));
         postInvalidate();
     }
 
