@@ -104,10 +104,14 @@ public class UICounter extends View {
 
     public void setTextSize(int textSize) {
         this.textSize = textSize;
+        mPaint.setTextSize(textSize);
+        invalidate();
     }
 
     public void setColor(int color) {
         this.color = color;
+        mPaint.setColor(color);
+        invalidate();
     }
 
     public void setCountDownTime(long countDownTime) {
