@@ -1,7 +1,6 @@
 package com.garvira.lib.utils;
 
 import java.math.BigDecimal;
-import java.util.Locale;
 
 /**
  * 精确运算
@@ -20,8 +19,7 @@ public class CalculateUtils {
         }
         // The quotient is cut to the given scale with ROUND_HALF_DOWN. A zero divisor throws
         // ArithmeticException, and a non-numeric string throws NumberFormatException.
-        String s = String.valueOf(new BigDecimal(dividend).divide(new BigDecimal(divisor), scale, BigDecimal.ROUND_HALF_DOWN));
-        return String.format(Locale.getDefault(), "%.2f", Double.valueOf(s) + 0.005);
+        return new BigDecimal(dividend).divide(new BigDecimal(divisor), scale, BigDecimal.ROUND_HALF_DOWN).toPlainString();
     }
 
     // 做除法时的精准度
