@@ -150,7 +150,7 @@ public class DataUtils {
     public static String yuanToFen(String yuan) {
         // The result is the double's string form, e.g. "1.5" gives "150.0". Text that cannot be
         // parsed gives "0.0".
-        return (toDouble(yuan) * 100) + "";
+        return BigDecimal.valueOf(toDouble(yuan)).multiply(BigDecimal.valueOf(100)).doubleValue() + "";
     }
 
     public static String fenToYuan(String fen) {
