@@ -82,7 +82,7 @@ public class XBookDetailActivity extends XHggSwipeActivity {
                         if (null != services && !services.isEmpty()) {
                             // The first service's id is passed along when a chapter is opened. It
                             // stays 0 if the list is null or empty.
-                            serviceId = services.get(0).getId();
+                            serviceId = services.get(0).getId() == null ? 0 : services.get(0).getId();
                             serviceNameAdapter.onlyAddAll(services);
                         }
                         //章节list
@@ -192,6 +192,7 @@ public class XBookDetailActivity extends XHggSwipeActivity {
     public void onClick() {
         // Which call is made follows fav_state. The button's checked state and fav_state change
         // only after the server call succeeds.
+        mmRemove.setChecked(fav_state);
         if (fav_state) {//取消收藏
             OtherApi.getInstance().cancelFavoriteBook(bookId)
                     .subscribe(new BaseSubscriber<ApiBean<List<Object>>>(XBookDetailActivity.this) {
