@@ -78,6 +78,7 @@ public class XSearchBookActivity extends XHggSwipeActivity {
     @Bind(R.id.mmBooksLayout)
     NestedScrollView mmBooksLayout;
     private Snackbar snackbar;
+    private int mSearchSeq = 0;
 
     @Override
     protected int attachLayoutRes() {
@@ -233,6 +234,8 @@ public class XSearchBookActivity extends XHggSwipeActivity {
     private void getBooksBYHotname(String Hotname) {
         // The items are cleared even when the query is empty, before the early return.
         items.clear();
+        mBooksAdapter.notifyDataSetChanged();
+        final int seq = ++mSearchSeq;
         if (TextUtils.isEmpty(Hotname)) {
             return;
         }
@@ -243,6 +246,9 @@ public class XSearchBookActivity extends XHggSwipeActivity {
                 new BaseSubscriber<ApiBean<BookListBean>>(XSearchBookActivity.this) {
                     @Override
                     public void onNext(ApiBean<BookListBean> bookApiBean) {
+                        if (seq != mSearchSeq) {
+                            return;
+                        }
                         BookListBean listBean = bookApiBean.getData();
                         List<BookListBean.Data> bookLists = listBean.getData();
                         if (bookLists != null && !bookLists.isEmpty()) {
@@ -277,6 +283,8 @@ public class XSearchBookActivity extends XHggSwipeActivity {
 
     private void getBooksBYTagId(String tag_id) {
         items.clear();
+        mBooksAdapter.notifyDataSetChanged();
+        final int seq = ++mSearchSeq;
         if (TextUtils.isEmpty(tag_id)) {
             return;
         }
@@ -285,6 +293,9 @@ public class XSearchBookActivity extends XHggSwipeActivity {
                 new BaseSubscriber<ApiBean<BookListBean>>(XSearchBookActivity.this) {
                     @Override
                     public void onNext(ApiBean<BookListBean> bookApiBean) {
+                        if (seq != mSearchSeq) {
+                            return;
+                        }
                         BookListBean listBean = bookApiBean.getData();
                         List<BookListBean.Data> bookLists = listBean.getData();
                         if (bookLists != null && !bookLists.isEmpty()) {
@@ -322,11 +333,16 @@ public class XSearchBookActivity extends XHggSwipeActivity {
      */
     private void getBooksByGrade(String grade_id) {
         items.clear();
+        mBooksAdapter.notifyDataSetChanged();
+        final int seq = ++mSearchSeq;
         mmChoiceLayout.setVisibility(View.GONE);
         OtherApi.getInstance().getBookList(null, grade_id, null, null, null).subscribe(
                 new BaseSubscriber<ApiBean<BookListBean>>(XSearchBookActivity.this) {
                     @Override
                     public void onNext(ApiBean<BookListBean> bookApiBean) {
+                        if (seq != mSearchSeq) {
+                            return;
+                        }
                         BookListBean listBean = bookApiBean.getData();
                         List<BookListBean.Data> bookLists = listBean.getData();
                         if (bookLists != null && !bookLists.isEmpty()) {
