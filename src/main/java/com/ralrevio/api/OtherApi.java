@@ -382,7 +382,7 @@ public class OtherApi extends BaseApi {
 
     /** 书籍搜索 **/
     public Flowable<ApiBean<List<HotSearchResultBean>>> nameSearch(String bookName) {
-        Type type = new TypeToken<List<HotSearchResultBean>>() {
+        Type type = new TypeToken<ApiBean<List<HotSearchResultBean>>>() {
         }.getType();
         Map<String, String> map = getMap();
         map.put("book_name", bookName);
