@@ -100,7 +100,9 @@ public class XHgg {
         // BODY level logs full request and response bodies.
         loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY);
         loggingInterceptor.setColorLevel(Level.INFO);
-        builder.addInterceptor(loggingInterceptor);
+        if (Switch.LOG_DEBUG) {
+            builder.addInterceptor(loggingInterceptor);
+        }
         // Each of read, write and connect gives up after 20 s.
         builder
                 .readTimeout(20000, TimeUnit.MILLISECONDS)
