@@ -131,12 +131,13 @@ public class JsonConvert<T> implements Converter<T> {
             return null;
         }
         String jsonStr = "";
-        // A read failure is only printed, and parsing continues with jsonStr unchanged.
+        // A read failure is printed and rethrown as an unchecked exception.
         try {
             jsonStr = body.string();
             XLog.d("okgo", "请求结果：" + "********************************\n" + jsonStr);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new JsonIOException(e);
         }
 
 
