@@ -200,6 +200,9 @@ public class XPayDialog extends XHggDialog {
                 .execute(new MyStringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        alipay = null;
+                        wechat = null;
+                        orderId = 0;
                         try {
                             JSONObject jsonObject = new JSONObject(response.body());
                             // getInt and getString throw JSONException when errno or errmsg is
@@ -227,6 +230,7 @@ public class XPayDialog extends XHggDialog {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showShort("订单数据异常");
                         }
                         XLog.e("okgo","payType="+payType+";alipay="+!TextUtils.isEmpty(alipay));
                         // This dialog only posts the token and order id on EventBus. Whoever
