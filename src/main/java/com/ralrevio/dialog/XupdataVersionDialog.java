@@ -67,6 +67,7 @@ public class XupdataVersionDialog extends XHggDialog {
 
     private String downloadUrl;
     private String downTag = "caidan_down_apk";
+    private boolean downCanceled;
 
     private int titleId = 0;
 
@@ -164,6 +165,9 @@ public class XupdataVersionDialog extends XHggDialog {
                     @Override
                     public void onSuccess(Response<File> response) {
 
+                        if (downCanceled) {
+                            return;
+                        }
                         XLog.e("onSuccess=下载apk成功");
                         if (bar_msg != null) {
                             bar_msg.setText("下载成功");
@@ -192,6 +196,9 @@ public class XupdataVersionDialog extends XHggDialog {
                     @Override
                     public void onError(Response<File> response) {
                         super.onError(response);
+                        if (downCanceled) {
+                            return;
+                        }
                         XLog.e("下载失败."+response.message());
 
                         downError++;
@@ -234,6 +241,13 @@ public class XupdataVersionDialog extends XHggDialog {
                             bar_msg.setText("开始下载文件");
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        downCanceled = true;
+        OkGo.getInstance().cancelTag(downTag);
+        super.onDestroyView();
     }
 
     public static Intent getInstallIntent(File file) {
