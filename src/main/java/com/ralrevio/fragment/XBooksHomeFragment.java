@@ -65,6 +65,7 @@ public class XBooksHomeFragment extends XHggSwipeFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showRefresh(AddFavoriteMsgEvent event) {
         items.clear();
+        adapter.notifyDataSetChanged();
         getBookList();
     }
 
@@ -171,7 +172,7 @@ public class XBooksHomeFragment extends XHggSwipeFragment {
             int last = views.size() - 1;
             if (position == 0) {//防止重复点击
                 BaseTools.noDoubleClick(views.get(last));
-            } else if (position == last) {
+            } else if (position == list.size() - 1) {
                 BaseTools.noDoubleClick(views.get(0));
             }
             BaseTools.noDoubleClick(views.get(position + 1));
