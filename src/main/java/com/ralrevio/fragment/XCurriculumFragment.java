@@ -206,11 +206,14 @@ public class XCurriculumFragment extends XHggPtrFragment {
     private void initDataHot() {
         mDataHot.clear();
         mListHot.clear();
+        mSnapHelperAdapter.notifyDataSetChanged();
 
         OtherApi.getInstance().getHotSearch().subscribe(new BaseSubscriber<ApiBean<List<HotSearchBean>>>(XCurriculumFragment.this) {
             @Override
             public void onNext(ApiBean<List<HotSearchBean>> bean) {
                 mListHot = bean.getData();
+                if (mListHot == null)
+                    mListHot = new ArrayList<HotSearchBean>();
                 mDataHot.addAll(mListHot);
 
                 //不足4个时按实际个数设置列数
@@ -219,6 +222,8 @@ public class XCurriculumFragment extends XHggPtrFragment {
                 // 0 results the layout is unchanged.
                 if (count < SPAN_COUNT && count > 0) {
                     mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), count));
+                } else if (count >= SPAN_COUNT) {
+                    mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), SPAN_COUNT));
                 }
 
                 mSnapHelperAdapter.notifyDataSetChanged();
@@ -260,6 +265,7 @@ public class XCurriculumFragment extends XHggPtrFragment {
      */
     private void getBooksByGrade(String gradeId) {
         items.clear();
+        mBooksAdapter.notifyDataSetChanged();
         if (TextUtils.isEmpty(gradeId))
             return;
         OtherApi.getInstance().getBookList(null, gradeId, null, null, null)
@@ -309,7 +315,7 @@ public class XCurriculumFragment extends XHggPtrFragment {
             int viewCount = views.size() - 1;
             if (position == 0) {
                 BaseTools.noDoubleClick(views.get(viewCount));
-            } else if (position == viewCount) {
+            } else if (position == bannerList.size() - 1) {
                 BaseTools.noDoubleClick(views.get(0));
             }
 
