@@ -60,8 +60,9 @@ public class XWorkListFragment extends XHggPtrFragment {
 
     @Override
     public void getEventBus(TaskTabEvent tabEvent) {
-        // Only "taskSubmite" reloads, and nothing is cleared before the reload.
+        // Only "taskSubmite" reloads, and the list is cleared before the reload.
         if ("taskSubmite".equals(tabEvent.getMessage())) {
+            mAdapter.setNewData(null);
             initData();
         }
     }
