@@ -49,6 +49,7 @@ public class XWorkReviewFragment extends XHggPtrFragment {
 
     private int current_page = 0;
     private int total_pages;
+    private int requestSeq;
     private boolean canDoRefresh = true;
 
 
@@ -62,6 +63,9 @@ public class XWorkReviewFragment extends XHggPtrFragment {
         // Same list instance the adapter was given in initViews, so it is cleared in place rather
         // than replaced.
         items.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         current_page = 1;
         getDatas(true,current_page);
     }
@@ -72,6 +76,7 @@ public class XWorkReviewFragment extends XHggPtrFragment {
      * XWorkReviewFragment.this.
      */
     private void getDatas(boolean isOnCreate, int current_page) {
+        final int seq = ++requestSeq;
         //获取网络请求并发送
         ApiRequest.getRequestString(ConstantMy.urlWorkHistory + "?page=" + current_page).execute(new MyStringCallback() {
             @Override
@@ -81,6 +86,9 @@ public class XWorkReviewFragment extends XHggPtrFragment {
 
             @Override
             public void onSuccess(Response<String> response) {
+                if (seq != requestSeq || getActivity() == null) {
+                    return;
+                }
                 ApiRequest.parJson(getContext(), response.body());
                 try {
                     JSONObject jsonObject = new JSONObject(response.body());
@@ -175,13 +183,12 @@ public class XWorkReviewFragment extends XHggPtrFragment {
         mmRecyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The counter is incremented before the bound check. With total_pages 2, a scroll
-                // on page 2 gives 3 and sends no request; later scrolls keep it past the end.
-                current_page++;
-                if (current_page > total_pages) {
+                // The next page is requested without changing the counter; only a successful
+                // response sets it to the server's current_page.
+                if (current_page + 1 > total_pages) {
                     return;
                 }
-                getDatas(false,current_page);
+                getDatas(false,current_page + 1);
             }
         });
 
