@@ -60,6 +60,7 @@ public class ActivityUtil {
         if (isBack) {
             mAty.finish();
         }
+        mAty.overridePendingTransition(animIn, animOut);
     }
 
     /**
