@@ -76,7 +76,7 @@ public class FollowReadActivity extends FollowBaseActivity {
     Runnable nextFollowRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!isVisible()) {
+            if (!isVisible() || _currStatus != 7) {
                 return;
             }
 
@@ -243,8 +243,12 @@ public class FollowReadActivity extends FollowBaseActivity {
 
     @Override
     protected void onEvalError() {
-        // Only hides the control; _currStatus is left as it was.
-        countDownView.hideView();
+        // Returns to the replay state so the user can record again.
+        if (countDownView != null) {
+            countDownView.showReplay();
+            countDownView.setNextText(getString(R.string.restart_record));
+        }
+        _currStatus = 0;
     }
 
     private void startRecord() {
@@ -400,6 +404,7 @@ public class FollowReadActivity extends FollowBaseActivity {
         protected void onError(int code, String desc) {
             super.onError(code, desc);
             hideLoadingDialog();
+            if (code != Mp3Player.Error.PLAY_ERROR) onEvalCancel();
         }
 
         @Override
