@@ -332,6 +332,10 @@ public class FollowReadEssayActivity extends FollowBaseActivity {
     @Override
     protected void onEvalError() {
         countDownView.hideView();
+        countDownView.setEvalText("");
+        countDownView.showReplay();
+        countDownView.setNextText(getString(R.string.restart_record));
+        _currStatus = 0;
     }
 
     @Override
@@ -429,9 +433,16 @@ public class FollowReadEssayActivity extends FollowBaseActivity {
     private Mp3Player.IPlayCallback playCallback = new Mp3Player.IPlayCallback() {
         @Override
         protected void onError(int error, String msg) {
-            // An error only hides the dialog and status stays 8.
+            // An error hides the dialog. Unless a completion follows (PLAY_ERROR), it returns to
+            // status 0 so the user can retry or record.
             super.onError(error, msg);
             hideLoadingDialog();
+            if (error == Mp3Player.Error.PLAY_ERROR) return;
+            countDownView.cancelCountDown();
+            uncheckFollowItem(bigSubjectIndex);
+            countDownView.showReplay();
+            countDownView.setNextText(getString(R.string.start_record));
+            _currStatus = 0;
         }
 
         @Override
