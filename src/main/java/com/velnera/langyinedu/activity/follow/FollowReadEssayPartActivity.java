@@ -276,6 +276,11 @@ public class FollowReadEssayPartActivity extends FollowBaseActivity {
     @Override
     protected void onEvalError() {
         countDownView.hideView();
+        // 评测失败后显示replay，可以重新录音
+        countDownView.setEvalText("");
+        countDownView.showReplay();
+        countDownView.setNextText(getString(R.string.restart_record));
+        _currStatus = 0;
     }
 
     @Override
@@ -442,6 +447,7 @@ public class FollowReadEssayPartActivity extends FollowBaseActivity {
         protected void onError(int errCode, String errMsg) {
             super.onError(errCode, errMsg);
             hideLoadingDialog();
+            if (errCode != Mp3Player.Error.PLAY_ERROR) onEvalCancel();
         }
 
         @Override
