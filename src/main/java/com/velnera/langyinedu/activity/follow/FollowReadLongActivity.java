@@ -204,7 +204,11 @@ public class FollowReadLongActivity extends FollowBaseActivity {
         }, (bigSubjectIndex + 1) >= trees.size());
     }
 
+    private boolean nextFollowPending = false;
+
     void autoDelayNextFollow() {
+        if (nextFollowPending) return;
+        nextFollowPending = true;
         postDelay(nextFollowRunnable, SHOW_SCORE_DURATION);
     }
 
@@ -213,6 +217,7 @@ public class FollowReadLongActivity extends FollowBaseActivity {
         public void run() {
             // When hidden, the index is not advanced and the status stays 7. onStart reposts this
             // runnable if autoFollow is on.
+            nextFollowPending = false;
             if (!isVisible()) return;
 
             _currStatus = 0;
@@ -262,6 +267,7 @@ public class FollowReadLongActivity extends FollowBaseActivity {
     @Override
     protected void onEvalError() {
         countDownView.hideView();
+        onEvalCancel();
     }
 
     @Override
@@ -334,6 +340,7 @@ public class FollowReadLongActivity extends FollowBaseActivity {
         protected void onError(int eid, String reason) {
             super.onError(eid, reason);
             hideLoadingDialog();
+            if (eid != Mp3Player.Error.PLAY_ERROR) onEvalCancel();
         }
 
         @Override
