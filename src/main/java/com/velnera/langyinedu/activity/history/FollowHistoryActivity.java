@@ -190,6 +190,8 @@ public class FollowHistoryActivity extends SubjectHistoryActivity {
             });
           }
         }, 1100));
+      } else {
+        holder.$(R.id.control).setOnClickListener(null);
       }
 
       if (!DataUtils.isEmptyTrim(tree.getAddress())) {
