@@ -80,10 +80,12 @@ public class RedoHistoryActivity extends BaseActivity {
 
   @Override
   protected void onDestroy() {
-    // Stops loading, disables scripts and loads a blank page before dropping the reference.
+    // Stops loading, disables scripts, loads a blank page and destroys the WebView before dropping
+    // the reference.
     myWebView.stopLoading();
     myWebView.getSettings().setJavaScriptEnabled(false);
     myWebView.loadUrl("about:blank");
+    myWebView.destroy();
     myWebView = null;
     super.onDestroy();
   }
