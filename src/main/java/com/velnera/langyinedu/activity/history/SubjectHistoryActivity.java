@@ -46,7 +46,9 @@ public abstract class SubjectHistoryActivity extends BaseActivity {
     Bundle bundle = new Bundle();
     // For example, gotoRedoHistory() passes 0 and so sends this screen's own works_chapter_id.
     bundle.putLong("works_chapter_id", works_chapter_id <= 0 ? this.works_chapter_id : works_chapter_id);
-    bundle.putInt("chapter_type", chapterData.type);
+    if (chapterData != null) {
+      bundle.putInt("chapter_type", chapterData.type);
+    }
     navigateTo(RedoHistoryActivity.class, bundle, null);
   }
 
