@@ -132,6 +132,8 @@ public class WordHistoryActivity extends SubjectHistoryActivity {
                         });
                     }
                 });
+            } else {
+                holder.$(R.id.ll_play).setOnClickListener(null);
             }
             // Shows a per-word redo history link only in mode 2 when there has been more than one
             // attempt.
@@ -145,6 +147,8 @@ public class WordHistoryActivity extends SubjectHistoryActivity {
                         activity.gotoRedoHistory(tree.id);
                     }
                 }));
+            } else {
+                holder.$(R.id.label_redo_total).setVisibility(View.GONE);
             }
         }
     }
