@@ -109,6 +109,8 @@ public class FollowSubmitActivity extends SubmitWorkActivity {
             // case the answer text replaces it.
             for (ChapterData.Tree tree : trees) {
                 String content = tree.getSentence();
+                score = 0;
+                local_path = "";
                 if (tree.localAnswerDetail != null) {
                     content = tree.localAnswerDetail.getAnswer();
                     score = tree.localAnswerDetail.getScore();
@@ -196,11 +198,14 @@ public class FollowSubmitActivity extends SubmitWorkActivity {
                         return;
                     }
 
+                    // Rows whose tree has no localAnswerDetail have no recording to play.
+                    if (item.tree.localAnswerDetail == null) {
+                        return;
+                    }
                     // Mp3Player is a single shared instance. Stopping it first ends any clip
                     // started from another row.
                     Mp3Player.getInstance().finish();
-                    // Assumes the row's tree has a localAnswerDetail; if it is null, this line
-                    // throws a NullPointerException.
+                    // The row's tree has a localAnswerDetail here, checked above.
                     Mp3Player.getInstance().play(item.tree.localAnswerDetail.getLocal_path(), new Mp3Player.IPlayCallback() {
                         @Override
                         public void onStart(MediaPlayer mediaPlayer, int currentPos, int duration) {
