@@ -127,6 +127,9 @@ public class WordSubmitActivity extends SubmitWorkActivity {
 						});
 					}
 				});
+			} else {
+				holder.setText(R.id.score, "");
+				holder.$(R.id.ll_play).setOnClickListener(null);
 			}
 
 			holder.$(R.id.tv_redo).setOnClickListener(new SameDelayClickDelegate(new View.OnClickListener() {
