@@ -64,6 +64,7 @@ import com.ralrevio.dialog.XSelectReadPatternDialog;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.EventBus;
@@ -102,7 +103,7 @@ public class Helper {
                 } else {
                     format.append(WORD_SCORE_0).append(word.text).append("</font>");
                 }
-                String split = du.replaceFirst(Pattern.quote(word.text), format.toString());
+                String split = du.replaceFirst(Pattern.quote(word.text), Matcher.quoteReplacement(format.toString()));
                 String[] splits = split.split("</font>");
                 readString.add(splits[0]);
                 // split drops trailing empty strings, so a word at the very end yields one piece
