@@ -141,6 +141,7 @@ public final class Mp3Player {
         _currPlayTimes = 1;
 
         this.callback = callback;
+        mHandler.removeCallbacksAndMessages(null);
         // With nothing to play, an immediate finish with count 1 is reported instead of an error.
         if (DataUtils.isEmptyTrim(url) && rawId == 0) {
             if (this.callback != null)
@@ -194,7 +195,11 @@ public final class Mp3Player {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
 
-            ToastUtil.shortToast(e.getMessage());
+            if (this.callback != null)
+                this.callback.onError(Error.PLAY_IO_FAIL, e.getMessage());
+            else
+                ToastUtil.shortToast(e.getMessage());
+            return;
         }
 
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -335,13 +340,16 @@ public final class Mp3Player {
      */
     public void finish() {
         if (mediaPlayer != null) {
-            if (mediaPlayer.isPlaying())
-                mediaPlayer.stop();
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.pause();
+                mediaPlayer.seekTo(0);
+            }
 
             // onFinish is reported only while a player exists.
             if (callback != null)
                 callback.onFinish(_currPlayTimes, true);
         }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -350,7 +358,8 @@ public final class Mp3Player {
     public void reset() {
         if (null != mediaPlayer) {
             if (mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+                mediaPlayer.pause();
+                mediaPlayer.seekTo(0);
             }
         }
         // Dropping pending replays keeps a stopped player from restarting after the delay.
