@@ -126,6 +126,7 @@ public class OralEvalHelper implements IOralEvalSDK.ICallback {
         iCancel = null;
         oralText = null;
         recordFile = null;
+        closeFileStream();
         _oe = null;
         _finishingEval = false;
     }
@@ -215,7 +216,9 @@ public class OralEvalHelper implements IOralEvalSDK.ICallback {
             sdkError.errno = ErrorCode.ILLEGAL_STATE;
             sdkError.exp = new IllegalStateException();
             sdkError.httpErrorMessage = App.getContext().getString(R.string.file_permission_retry);
-            iCallback.onError(_oe, sdkError, null, null);
+            if (iCallback != null) {
+                iCallback.onError(_oe, sdkError, null, null);
+            }
             CrashReport.postCatchedException(new EvalException("[error]=>" + sdkError.httpErrorMessage));
             log_e("[error]=>" + sdkError.httpErrorMessage + " [oralText]=>" + oralText);
             return;
@@ -240,7 +243,9 @@ public class OralEvalHelper implements IOralEvalSDK.ICallback {
             sdkError.errno = ErrorCode.ILLEGAL_STATE;
             sdkError.exp = new IllegalStateException();
             sdkError.httpErrorMessage = App.getContext().getString(R.string.file_permission_retry);
-            iCallback.onError(_oe, sdkError, null, null);
+            if (iCallback != null) {
+                iCallback.onError(_oe, sdkError, null, null);
+            }
             CrashReport.postCatchedException(new EvalException("[error]=>" + sdkError.httpErrorMessage, e));
             log_e("[error]=>" + sdkError.httpErrorMessage + " [oralText]=>" + oralText);
             return;
@@ -400,6 +405,8 @@ public class OralEvalHelper implements IOralEvalSDK.ICallback {
         // only printed, so the file can end up shorter than the audio.
         try {
             if (recordFileOut == null) {
+                // After destroy no session is left to write to.
+                if (recordFile == null) return;
                 recordFileOut = new FileOutputStream(recordFile);
             }
             recordFileOut.write(bytes, offset, length);
