@@ -88,6 +88,10 @@ public class RecordHelper {
         } catch (Exception e) {
             e.printStackTrace();
             L.i(TAG, "录音结束失败");
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
         return null;
 
