@@ -38,7 +38,7 @@ public class FillSubject extends TapeSubject {
         UIWebView webView = inflate.findViewById(R.id.question);
 
         String regex = "__<u>\\(\\d+\\)</u>__";
-        String[] splitArray = _leaf.stem.split(regex);
+        String[] splitArray = _leaf.stem.split(regex, -1);
 
         int length = splitArray.length;
         StringBuilder sb = new StringBuilder();
