@@ -50,7 +50,7 @@ public class FillSubjectComplex extends TapeSubjectComplex {
         UIWebView webView = inflate.findViewById(R.id.question);
 
         String regex = "__<u>\\(\\d+\\)</u>__";
-        String[] splitArray = _leaf.stem.split(regex);
+        String[] splitArray = _leaf.stem.split(regex, -1);
 
         int length = splitArray.length;
         StringBuilder sb = new StringBuilder();
@@ -108,6 +108,8 @@ public class FillSubjectComplex extends TapeSubjectComplex {
     }
 
     public class AndroidImpl extends UIWebView.IAndroidCallback {
+        private final Object leaf = _leaf;
+
         @Override
         public void zoomOutImage(final String src) {
             context.runOnUiThread(new Runnable() {
@@ -119,7 +121,19 @@ public class FillSubjectComplex extends TapeSubjectComplex {
         }
 
         @Override
-        public void inputChange(String id, String value) {
+        public void inputChange(final String id, final String value) {
+            context.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    applyInput(id, value);
+                }
+            });
+        }
+
+        private void applyInput(String id, String value) {
+            if (leaf != _leaf) {
+                return;
+            }
             int index = DataUtils.toInt(id);
             //去掉空格
             value = value.trim();
