@@ -139,9 +139,9 @@ public class ComplexFragment extends WrittenBaseFragment {
             // Splits on blank markers such as __<u>(2)</u>__ or __<u>2</u>__. For example,
             // "A__<u>(1)</u>__B__<u>(2)</u>__C" gives A, B and C, with labels 1 and 2 placed
             // between them. The original numbers are dropped, and labels are renumbered by
-            // position. String.split drops trailing empty pieces, so a marker at the very end of
-            // the stem yields no label.
-            String[] split = stem.split("__<u>\\(?\\d+\\)?</u>__");
+            // position. Trailing empty pieces are kept, so a marker at the very end of the stem
+            // still yields a label.
+            String[] split = stem.split("__<u>\\(?\\d+\\)?</u>__", -1);
             int length = split.length;
             for (int i = 0; i < length; i++) {
                 String item = split[i];
