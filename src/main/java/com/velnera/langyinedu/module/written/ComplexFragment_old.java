@@ -67,10 +67,10 @@ public class ComplexFragment_old extends WrittenBaseFragment {
         //题干的加载
         tv_complex = (JustifyTextView) rootView.findViewById(R.id.tv_complex);
         //截出除去__1__等片段还剩多少条
-        String[] split = stemStr.split("__[1-9][0-9]?__");
+        String[] split = stemStr.split("__[1-9][0-9]?__", -1);
         // Markers __1__ through __99__ are matched. The stem becomes clickable only with more than
         // two pieces. "A__1__B__2__C" gives 3 pieces, while "A__1__B" gives 2 and is shown as
-        // plain text. Trailing empty pieces are dropped, so a final marker adds no piece.
+        // plain text. Trailing empty pieces are kept, so a final marker still adds a piece.
         int length = split.length;
         if (length > 2) {
             // ClickableSpan.onClick only fires when the TextView uses LinkMovementMethod.
