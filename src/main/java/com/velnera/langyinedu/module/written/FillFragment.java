@@ -56,7 +56,7 @@ public class FillFragment extends WrittenBaseFragment {
         }
         // The stem is split at each marker of the form __<u>(n)</u>__. A stem with two markers
         // inside the text gives three pieces, and an input goes after every piece except the last.
-        String[] split = tree.stem.split("__<u>\\(\\d+\\)</u>__");
+        String[] split = tree.stem.split("__<u>\\(\\d+\\)</u>__", -1);
         int length = split.length;
         StringBuilder stem = new StringBuilder();
         stem.append("<style>" +
