@@ -117,8 +117,8 @@ public class CountDownViewFollow extends RelativeLayout {
             if (downTimer != null) {
                 downTimer.stop();
             }
-            // The saved bar progress becomes the offset that the single-run onTick subtracts from
-            // the label time and adds to the progress.
+            // The saved bar progress is kept as the offset; the single-run onTick reads only the
+            // remaining time.
             tProgressIntOld = playProgressBar.getProgress();
             playing = false;
 
@@ -281,16 +281,15 @@ public class CountDownViewFollow extends RelativeLayout {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // 跟读播放
-                    long time = (millisInFuture-millisUntilFinished-tProgressIntOld + 800)/1000;
+                    long time = (millisUntilFinished + 800)/1000;
 
                     time = time < 0 ? 0 : time;
                     playProgressLabel.setText(String.format(Locale.getDefault(), "%s 剩余" +
                             "%ds", text, time));
-                    // Progress is remaining time plus offset. With offset 0 the bar starts full at
+                    // Progress is the remaining time. The bar starts full at
                     // 5000 and falls toward 0.
                     tProgressInt = (int) (millisUntilFinished);
-                    playProgressBar.setProgress(tProgressInt
-                            +tProgressIntOld);
+                    playProgressBar.setProgress(tProgressInt);
                 }
 
                 @Override
