@@ -184,8 +184,14 @@ public class FollowCountDownView extends RelativeLayout {
                 }
             };
             downTimer.start();
-        } else if (this.countDownCallback != null) {
-            this.countDownCallback.onFinish();
+        } else {
+            if (downTimer != null) {
+                downTimer.cancel();
+                downTimer = null;
+            }
+            if (this.countDownCallback != null) {
+                this.countDownCallback.onFinish();
+            }
         }
     }
 
