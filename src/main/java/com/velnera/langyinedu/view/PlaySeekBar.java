@@ -104,7 +104,8 @@ public class PlaySeekBar extends LinearLayout{
 
   @Override protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    _playStatus = TEMP;
+    _playStatus = PAUSE;
+    playStausIcon.setImageResource(R.mipmap.play_play_circle);
     if(player != null) player.release();
     player = null;
   }
