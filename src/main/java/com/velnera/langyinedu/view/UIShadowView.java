@@ -21,6 +21,11 @@ public class UIShadowView extends View {
     rect = new RectF(300 ,300 ,300 ,300 );
   }
 
+  @Override protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+    super.onSizeChanged(w, h, oldw, oldh);
+    rect.set(60, 60, w - 60, h - 60);
+  }
+
   @Override protected void onDraw(Canvas canvas) {
     super.onDraw(canvas);
     mPaint.setShadowLayer(60 ,15 ,15 , Color.GRAY);
