@@ -100,7 +100,7 @@ public class UIWebView extends WebView {
     }
 
     public void setData(String data) {
-        super.loadData(data, "text/html; charset=UTF-8", null);
+        super.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
     }
 
     public void enableAndroidScript(IAndroidCallback callback) {
@@ -144,7 +144,7 @@ public class UIWebView extends WebView {
                     sb.append(splits[i]);
                     sb.append("<label id='");
                     sb.append(i + 1);
-                    sb.append("'");
+                    sb.append("' onclick='checkedItem(this)'");
                     sb.append(">");
                     sb.append("(");
                     sb.append(i + 1);
