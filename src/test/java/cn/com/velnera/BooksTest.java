@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 5-8: the course home, searching books, favourites and a book's chapters. */
+/** The course home, searching books, favourites and a book's chapters. */
 @RunWith(RobolectricTestRunner.class)
 public class BooksTest {
     @BeforeClass

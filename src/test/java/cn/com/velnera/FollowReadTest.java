@@ -23,7 +23,7 @@ import static cn.com.velnera.HomeworkTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 15 and 16: follow-reading sentences with the per-word coloured score, and an essay whole or by part. */
+/** Follow-reading sentences with the per-word coloured score, and an essay whole or by part. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowReadTest {
     @BeforeClass

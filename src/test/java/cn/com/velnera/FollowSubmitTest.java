@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18, a recorded path: sentences read and saved as the follow screens save them are reviewed, uploaded and submitted. */
+/** A recorded path: sentences read and saved as the follow screens save them are reviewed, uploaded and submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowSubmitTest {
     @BeforeClass

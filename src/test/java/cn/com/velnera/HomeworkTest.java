@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20, 12 and 14: the homework list, a work's chapters, the audio download before a chapter, and follow-reading its words. */
+/** The homework list, a work's chapters, the audio download before a chapter, and follow-reading its words. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest {
     @BeforeClass

@@ -17,7 +17,7 @@ import cn.com.velnera.activity.StartActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1 and 2: the splash routes by the stored token and grade; logging in checks the form and the password. */
+/** The splash routes by the stored token and grade; logging in checks the form and the password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @BeforeClass

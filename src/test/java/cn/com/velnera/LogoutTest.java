@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 33: an ended session or a "Logoff" push opens ExitActivity, which leads back to the login. */
+/** An ended session or a "Logoff" push opens ExitActivity, which leads back to the login. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
     @BeforeClass

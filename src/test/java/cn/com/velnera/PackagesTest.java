@@ -22,7 +22,7 @@ import static cn.com.velnera.HomeworkTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 9-11 and 30: the course-package mall, a package's page (claim, trial, buy), the in-chapter paywall and my orders. */
+/** The course-package mall, a package's page (claim, trial, buy), the in-chapter paywall and my orders. */
 @RunWith(RobolectricTestRunner.class)
 public class PackagesTest {
     @BeforeClass

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: the forced password change at first login and the change from the profile. */
+/** The forced password change at first login and the change from the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
     @BeforeClass

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 25 and 26: the phonetic chart, the primer, a symbol's detail and words, and follow-reading its words. */
+/** The phonetic chart, the primer, a symbol's detail and words, and follow-reading its words. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneticsTest {
     @BeforeClass

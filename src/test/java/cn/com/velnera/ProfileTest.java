@@ -37,7 +37,7 @@ import static cn.com.velnera.HomeworkTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 28 and 29: the Me tab shows the pupil and the full-size avatar; the profile screen edits nickname, sign, sex and avatar. */
+/** The Me tab shows the pupil and the full-size avatar; the profile screen edits nickname, sign, sex and avatar. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 34: the push registration id reaches the server; a notification opens the homework tab and, on Wi-Fi, fetches the work's audio. */
+/** The push registration id reaches the server; a notification opens the homework tab and, on Wi-Fi, fetches the work's audio. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     @BeforeClass

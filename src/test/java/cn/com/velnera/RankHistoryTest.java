@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 21 and 22: a homework chapter's ranking; a chapter's answer history, its redo and the redo-history page. */
+/** A homework chapter's ranking; a chapter's answer history, its redo and the redo-history page. */
 @RunWith(RobolectricTestRunner.class)
 public class RankHistoryTest {
     @BeforeClass

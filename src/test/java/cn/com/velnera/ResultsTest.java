@@ -19,7 +19,7 @@ import static cn.com.velnera.HomeworkTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 27: the results tab shows the study time by week and month, the homework records and the study records. */
+/** The results tab shows the study time by week and month, the homework records and the study records. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultsTest {
     @BeforeClass

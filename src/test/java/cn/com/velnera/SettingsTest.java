@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 31 and 32: settings show the version, clear the cache and log out; the help page comes from the server. */
+/** Settings show the version, clear the cache and log out; the help page comes from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @BeforeClass

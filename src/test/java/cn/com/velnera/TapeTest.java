@@ -25,7 +25,7 @@ import static cn.com.velnera.HomeworkTest.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: the listening and speaking test. */
+/** The listening and speaking test. */
 @RunWith(RobolectricTestRunner.class)
 public class TapeTest {
     @BeforeClass

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the home screen and settings ask the server for a newer version; the dialog downloads it and hands it to the installer. */
+/** The home screen and settings ask the server for a newer version; the dialog downloads it and hands it to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     @BeforeClass

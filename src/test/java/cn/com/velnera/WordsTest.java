@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 23 and 24: the practice word list with my scores, a word's detail, and follow-reading chosen words. */
+/** The practice word list with my scores, a word's detail, and follow-reading chosen words. */
 @RunWith(RobolectricTestRunner.class)
 public class WordsTest {
     private static String base;

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: written homework: choice, multiple choice, fill-in, composite and brief answers, saved as they are given. */
+/** Written homework: choice, multiple choice, fill-in, composite and brief answers, saved as they are given. */
 @RunWith(RobolectricTestRunner.class)
 public class WrittenTest {
     @BeforeClass
