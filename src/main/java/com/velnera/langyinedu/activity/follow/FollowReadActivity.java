@@ -76,11 +76,11 @@ public class FollowReadActivity extends FollowBaseActivity {
     Runnable nextFollowRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!isVisible() || _currStatus != 7) {
+            if (!isVisible() || _currStatus != FollowStatus.EVAL_COMPLETE) {
                 return;
             }
 
-            _currStatus = 0;
+            _currStatus = FollowStatus.NONE;
             bigSubjectIndex++;
             countDownView.setEvalText("");
             scoreLabel.setText(""); //隐藏分数
@@ -105,19 +105,19 @@ public class FollowReadActivity extends FollowBaseActivity {
                 switch (_currStatus) {
                     // In state 0, startExam re-runs nextFollow at the same index, so the current
                     // item's audio replays rather than advancing.
-                    case 0:  //开始答题
+                    case FollowStatus.NONE:  //开始答题
                         startExam();
                         break;
-                    case 1: //重播
+                    case FollowStatus.PLAYING: //重播
                         // Stops the current item's audio before showing the replay state.
                         mp3Player.reset();//停掉原来的播放
                         countDownView.showReplay();
                         countDownView.setNextText(getString(R.string.start_record));
-                        _currStatus = 0;
+                        _currStatus = FollowStatus.NONE;
                         break;
-                    case 4: //取消录音
+                    case FollowStatus.RECORDING: //取消录音
                         // 6 marks a cancel in progress; onEvalCancel puts the state back to 0.
-                        _currStatus = 6;;
+                        _currStatus = FollowStatus.CANCEL_EVALING;;
                         countDownView.cancelCountDown();
                         oralEvalHelper.setiCancel(FollowReadActivity.this);
                         oralEvalHelper.cancel();
@@ -131,21 +131,21 @@ public class FollowReadActivity extends FollowBaseActivity {
             @Override
             public void onClick(View v) {
                 switch (_currStatus) {
-                    case 0: //开始录音
+                    case FollowStatus.NONE: //开始录音
                         startRecord();
                         break;
-                    case 1: //播放中 -> 开始录音
+                    case FollowStatus.PLAYING: //播放中 -> 开始录音
                         mp3Player.reset();
                         startRecord();
                         break;
-                    case 4: // 正在 录音中 -> 结束录音
+                    case FollowStatus.RECORDING: // 正在 录音中 -> 结束录音
                         // Recordings under 1000 ms are rejected and recording continues in state
                         // 4.
                         if (oralEvalHelper.getRecordedMs() < 1000) {
                             ToastUtil.shortToast(R.string.too_short_record);
                             return;
                         }
-                        _currStatus = 5;
+                        _currStatus = FollowStatus.EVALING;
                         countDownView.hideView();
                         countDownView.setEvalText(getString(R.string.evaluating));
                         oralEvalHelper.stop();
@@ -238,7 +238,7 @@ public class FollowReadActivity extends FollowBaseActivity {
             countDownView.showReplay();
             countDownView.setNextText(getString(R.string.restart_record));
         }
-        _currStatus = 0;
+        _currStatus = FollowStatus.NONE;
     }
 
     @Override
@@ -248,12 +248,12 @@ public class FollowReadActivity extends FollowBaseActivity {
             countDownView.showReplay();
             countDownView.setNextText(getString(R.string.restart_record));
         }
-        _currStatus = 0;
+        _currStatus = FollowStatus.NONE;
     }
 
     private void startRecord() {
         // 3 is the gap while the record prompt plays; 4 starts only when it ends.
-        _currStatus = 3;
+        _currStatus = FollowStatus.DING_PLAYING;
         countDownView.hideView();
         mp3Player.playRaw(R.raw.repeat_read_start_record, new Mp3Player.IPlayCallback() {
 
@@ -263,7 +263,7 @@ public class FollowReadActivity extends FollowBaseActivity {
                 if (!isVisible()) {
                     return;
                 }
-                _currStatus = 4;
+                _currStatus = FollowStatus.RECORDING;
                 countDownView.startRecordAnim();
 
                 ChapterData.Tree tree = trees.get(bigSubjectIndex);
@@ -273,7 +273,7 @@ public class FollowReadActivity extends FollowBaseActivity {
                 countDownView.startCountDown("", tree.duration >= 1 ? tree.duration : 1, new FollowCountDownView.ICountDownCallback() {
 					@Override
                     public void onFinish() { //到时自动结束
-                        _currStatus = 5;
+                        _currStatus = FollowStatus.EVALING;
                         countDownView.hideView();
                         countDownView.setEvalText(getString(R.string.evaluating));
                         oralEvalHelper.stop();
@@ -306,7 +306,7 @@ public class FollowReadActivity extends FollowBaseActivity {
                 setScoreText(scoreLabel, scoreInt);
                 countDownView.setEvalText(getString(R.string.evaluated));
                 // State 7 lets onStart re-post the auto-advance after the screen returns.
-                _currStatus = 7;
+                _currStatus = FollowStatus.EVAL_COMPLETE;
 
                 if (autoFollow) {
                     autoDelayNextFollow();
@@ -346,7 +346,7 @@ public class FollowReadActivity extends FollowBaseActivity {
 
     private void nextFollow() {
         // 8 means the item is loading; onStop treats it like idle and resets to 0.
-        _currStatus = 8;
+        _currStatus = FollowStatus.TEMP;
         //答题完成 提示语
         if (bigSubjectIndex >= trees.size()) {
             // Past the last item, a redo sends the updated answers and closes. A first attempt
@@ -413,7 +413,7 @@ public class FollowReadActivity extends FollowBaseActivity {
             countDownView.startPlayAnim();
             countDownView.startCountDown("", duration, null);
             countDownView.setNextText(getString(R.string.start_record));
-            _currStatus = 1;
+            _currStatus = FollowStatus.PLAYING;
 
         }
 
@@ -428,7 +428,7 @@ public class FollowReadActivity extends FollowBaseActivity {
         super.onStart();
         // If evaluation finished while hidden, the earlier auto-advance returned early, so it is
         // scheduled again.
-        if (_currStatus == 7 && autoFollow) {
+        if (_currStatus == FollowStatus.EVAL_COMPLETE && autoFollow) {
             autoDelayNextFollow();
         }
     }
@@ -442,16 +442,16 @@ public class FollowReadActivity extends FollowBaseActivity {
         // Recording (4) is cancelled. Evaluating (5) and evaluated (7) are kept so the result and
         // auto-advance still go through. Any other state, including 3, falls back to replay state
         // 0.
-        if (_currStatus == 4) {
+        if (_currStatus == FollowStatus.RECORDING) {
             countDownView.cancelCountDown();
             oralEvalHelper.setiCancel(this);
             oralEvalHelper.cancel();
-        } else if (_currStatus == 7 || _currStatus == 5) {
+        } else if (_currStatus == FollowStatus.EVAL_COMPLETE || _currStatus == FollowStatus.EVALING) {
             // do nothing
         } else {
             countDownView.showReplay();
             countDownView.setNextText("");
-            _currStatus = 0;
+            _currStatus = FollowStatus.NONE;
         }
         super.onStop();
     }

@@ -78,7 +78,7 @@ public class FollowReadEssayActivity extends FollowBaseActivity {
                 return;
             }
             
-            _currStatus = 0;
+            _currStatus = FollowStatus.NONE;
             bigSubjectIndex++;
             countDownView.setEvalText("");
             scoreLabel.setText("");
@@ -100,26 +100,26 @@ public class FollowReadEssayActivity extends FollowBaseActivity {
                 // Status icon: 0 starts over from the first sentence, 1 pauses playback, 2 resumes
                 // it, 4 cancels the recording. Other statuses ignore the tap.
                 switch (_currStatus) {
-                    case 0:
+                    case FollowStatus.NONE:
                         bigSubjectIndex = 0;
                         startExam();
                         break;
-                    case 1:
+                    case FollowStatus.PLAYING:
                         mp3Player.pause();
                         countDownView.pause();
                         // While paused, the next label reads "replay", matching case 2 of the
                         // next-label handler.
                         countDownView.setNextText(getString(R.string.replay));
-                        _currStatus = 2;
+                        _currStatus = FollowStatus.PAUSE;
                         break;
-                    case 2:
+                    case FollowStatus.PAUSE:
                         mp3Player.play();
                         countDownView.continues();
                         countDownView.setNextText(getString(R.string.start_record));
-                        _currStatus = 1;
+                        _currStatus = FollowStatus.PLAYING;
                         break;
-                    case 4:
-                        _currStatus = 6;
+                    case FollowStatus.RECORDING:
+                        _currStatus = FollowStatus.CANCEL_EVALING;
                         countDownView.cancelCountDown();
                         oralEvalHelper.setiCancel(FollowReadEssayActivity.this);
                         oralEvalHelper.cancel();
@@ -133,26 +133,26 @@ public class FollowReadEssayActivity extends FollowBaseActivity {
                 // Next label: 0 records directly, 1 stops playback first, 2 replays from the first
                 // sentence, 4 finishes recording early.
                 switch (_currStatus) {
-                    case 0:
+                    case FollowStatus.NONE:
                         startRecord();
                         break;
-                    case 1:
+                    case FollowStatus.PLAYING:
                         mp3Player.reset();
                         startRecord();
                         break;
-                    case 2:
+                    case FollowStatus.PAUSE:
                         uncheckFollowItem(bigSubjectIndex);
                         bigSubjectIndex = 0;
                         startExam();
                         break;
-                    case 4:
+                    case FollowStatus.RECORDING:
                         // Recordings under 1000 ms are rejected and status stays 4, so recording
                         // continues.
                         if (oralEvalHelper.getRecordedMs() < 1000) {
                             ToastUtil.shortToast(R.string.too_short_record);
                             return;
                         }
-                        _currStatus = 5;
+                        _currStatus = FollowStatus.EVALING;
                         countDownView.hideView();
                         countDownView.setEvalText(getString(R.string.evaluating));
                         oralEvalHelper.stop();
@@ -323,7 +323,7 @@ public class FollowReadEssayActivity extends FollowBaseActivity {
                 if (scoreLabel == null) return;
                 setScoreText(scoreLabel, _score);
                 countDownView.setEvalText(getString(R.string.evaluated));
-                _currStatus = 7;
+                _currStatus = FollowStatus.EVAL_COMPLETE;
                 autoDelayNextFollow();
             }
         });
@@ -335,7 +335,7 @@ public class FollowReadEssayActivity extends FollowBaseActivity {
         countDownView.setEvalText("");
         countDownView.showReplay();
         countDownView.setNextText(getString(R.string.restart_record));
-        _currStatus = 0;
+        _currStatus = FollowStatus.NONE;
     }
 
     @Override
@@ -346,7 +346,7 @@ public class FollowReadEssayActivity extends FollowBaseActivity {
             countDownView.setNextText(getString(R.string.restart_record));
         }
 
-        _currStatus = 0;
+        _currStatus = FollowStatus.NONE;
     }
 
     private void startRecord() {
@@ -357,7 +357,7 @@ public class FollowReadEssayActivity extends FollowBaseActivity {
 
         // Status 3 covers the spoken prompt. Recording becomes status 4 only after the prompt
         // finishes and only if the screen is still visible.
-        _currStatus = 3;
+        _currStatus = FollowStatus.DING_PLAYING;
         countDownView.hideView();
 
         mp3Player.playRaw(R.raw.repeat_read_start_record, new Mp3Player.IPlayCallback() {
@@ -366,7 +366,7 @@ public class FollowReadEssayActivity extends FollowBaseActivity {
                 if (!isVisible()) {
                     return;
                 }
-                _currStatus = 4;
+                _currStatus = FollowStatus.RECORDING;
 
                 countDownView.startRecordAnim();
                 // The record countdown is at least 1 second.
@@ -375,7 +375,7 @@ public class FollowReadEssayActivity extends FollowBaseActivity {
                     public void onFinish() {
                         // Timeout stops recording like the finish label but skips the 1000 ms
                         // minimum check.
-                        _currStatus = 5;
+                        _currStatus = FollowStatus.EVALING;
                         countDownView.hideView();
                         countDownView.setEvalText(getString(R.string.evaluating));
                         oralEvalHelper.stop();
@@ -410,7 +410,7 @@ public class FollowReadEssayActivity extends FollowBaseActivity {
 
     private void nextFollow() {
         // Status 8 lasts until the audio starts or fails.
-        _currStatus = 8;
+        _currStatus = FollowStatus.TEMP;
 
         startTime = System.currentTimeMillis();
         currIndexLabel.setText(String.valueOf(bigSubjectIndex + 1));
@@ -442,7 +442,7 @@ public class FollowReadEssayActivity extends FollowBaseActivity {
             uncheckFollowItem(bigSubjectIndex);
             countDownView.showReplay();
             countDownView.setNextText(getString(R.string.start_record));
-            _currStatus = 0;
+            _currStatus = FollowStatus.NONE;
         }
 
         @Override
@@ -456,7 +456,7 @@ public class FollowReadEssayActivity extends FollowBaseActivity {
                 countDownView.startCountDown("", read_aloud_play_time, null);
             }
             countDownView.setNextText(getString(R.string.start_record));
-            _currStatus = 1;
+            _currStatus = FollowStatus.PLAYING;
         }
 
         @Override
@@ -495,9 +495,9 @@ public class FollowReadEssayActivity extends FollowBaseActivity {
 
         // Status 7 re-arms the delayed step skipped while hidden. Status 2 restores the callback
         // cleared in onStop.
-        if (_currStatus == 7) {
+        if (_currStatus == FollowStatus.EVAL_COMPLETE) {
             autoDelayNextFollow();
-        } else if (_currStatus == 2) {
+        } else if (_currStatus == FollowStatus.PAUSE) {
             //需要恢复播放回调
             mp3Player.setPlayCallback(playCallback);
         }
@@ -509,22 +509,22 @@ public class FollowReadEssayActivity extends FollowBaseActivity {
         // Clearing the callback keeps a finished clip from advancing while the screen is stopped.
         mp3Player.setPlayCallback(null);
 
-        if (_currStatus == 1) {
+        if (_currStatus == FollowStatus.PLAYING) {
             //暂停播放
             mp3Player.pause();
             countDownView.pause();
             countDownView.setNextText(getString(R.string.replay));
-            _currStatus = 2;
-        } else if (_currStatus == 4) {
+            _currStatus = FollowStatus.PAUSE;
+        } else if (_currStatus == FollowStatus.RECORDING) {
             //取消测评
             countDownView.cancelCountDown();
             // Status is left at 4 here.
             oralEvalHelper.setiCancel(this);
             oralEvalHelper.cancel();
-        } else if (!VariousParamsUtils.inArray(_currStatus, 7, 5, 2)) {
+        } else if (!VariousParamsUtils.inArray(_currStatus, FollowStatus.EVAL_COMPLETE, FollowStatus.EVALING, FollowStatus.PAUSE)) {
             countDownView.showReplay();
             countDownView.setNextText("");
-            _currStatus = 0;
+            _currStatus = FollowStatus.NONE;
         }
 
         super.onStop();

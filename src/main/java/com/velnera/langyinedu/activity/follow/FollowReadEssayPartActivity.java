@@ -85,34 +85,34 @@ public class FollowReadEssayPartActivity extends FollowBaseActivity {
             @Override
             public void onClick(View v) {
                 switch (_currStatus) {
-                    case 0:
+                    case FollowStatus.NONE:
                         startExam();
                         break;
 
                     // 原音播放中
-                    case 1:
+                    case FollowStatus.PLAYING:
                         mp3Player.pause();
                         countDownView.pause();
 
                         // Next label now reads replay. In status 2 it calls startExam, which
                         // restarts the current sentence.
                         countDownView.setNextText(getString(R.string.replay));
-                        _currStatus = 2;
+                        _currStatus = FollowStatus.PAUSE;
                         break;
 
                     // 原音已暂停
-                    case 2:
+                    case FollowStatus.PAUSE:
                         mp3Player.play();
                         countDownView.continues();
 
                         countDownView.setNextText(getString(R.string.start_record));
-                        _currStatus = 1;
+                        _currStatus = FollowStatus.PLAYING;
                         break;
 
                     // 录音中
-                    case 4:
+                    case FollowStatus.RECORDING:
                         // Status 6 covers the cancel; onEvalCancel then sets 0.
-                        _currStatus = 6;
+                        _currStatus = FollowStatus.CANCEL_EVALING;
                         countDownView.cancelCountDown();
                         oralEvalHelper.setiCancel(FollowReadEssayPartActivity.this);
                         oralEvalHelper.cancel();
@@ -125,37 +125,37 @@ public class FollowReadEssayPartActivity extends FollowBaseActivity {
             @Override
             public void onClick(View v) {
                 switch (_currStatus) {
-                    case 0:
+                    case FollowStatus.NONE:
                         startRecord();
                         break;
 
                     // 原音播放中直接开始录音
-                    case 1:
+                    case FollowStatus.PLAYING:
                         // Stops the original before the record prompt plays.
                         mp3Player.reset();
                         startRecord();
                         break;
 
-                    case 2:
+                    case FollowStatus.PAUSE:
                         startExam();
                         break;
 
                     // 从 录音状态按停止按钮
-                    case 4:
+                    case FollowStatus.RECORDING:
                         // 录音文件长度小于1秒,提示最短限制
                         if (oralEvalHelper.getRecordedMs() < 1000) {
                             ToastUtil.shortToast(R.string.too_short_record);
                             return;
                         }
 
-                        _currStatus = 5;
+                        _currStatus = FollowStatus.EVALING;
                         countDownView.hideView();
                         countDownView.setEvalText(getString(R.string.evaluating));
                         oralEvalHelper.stop();
                         break;
 
                     // 显示分数中，重新跟读当前句
-                    case 7:
+                    case FollowStatus.EVAL_COMPLETE:
                         cancelEvalCompleteCountDown();
                         // Stepping back one index makes nextFollowRunnable, which increments
                         // first, replay the same sentence. For example, index 3 becomes 2, then 3
@@ -263,7 +263,7 @@ public class FollowReadEssayPartActivity extends FollowBaseActivity {
 
                 countDownView.setEvalText("");
                 countDownView.setNextText(getString(R.string.replay));
-                _currStatus = 7;
+                _currStatus = FollowStatus.EVAL_COMPLETE;
 
                 ((EssayItem) adapter.getItems().get(bigSubjectIndex)).setSentence(sentenceContent);
                 adapter.notifyItemChanged(bigSubjectIndex);
@@ -280,7 +280,7 @@ public class FollowReadEssayPartActivity extends FollowBaseActivity {
         countDownView.setEvalText("");
         countDownView.showReplay();
         countDownView.setNextText(getString(R.string.restart_record));
-        _currStatus = 0;
+        _currStatus = FollowStatus.NONE;
     }
 
     @Override
@@ -291,11 +291,11 @@ public class FollowReadEssayPartActivity extends FollowBaseActivity {
             countDownView.setNextText(getString(R.string.restart_record));
         }
         // Status 0 lets the next label call startRecord again for the same sentence.
-        _currStatus = 0;
+        _currStatus = FollowStatus.NONE;
     }
 
     private void startRecord() {
-        _currStatus = 3;
+        _currStatus = FollowStatus.DING_PLAYING;
         countDownView.hideView();
         mp3Player.playRaw(R.raw.repeat_read_start_record, new Mp3Player.IPlayCallback() {
             @Override
@@ -305,7 +305,7 @@ public class FollowReadEssayPartActivity extends FollowBaseActivity {
                 if (!isVisible()) {
                     return;
                 }
-                _currStatus = 4;
+                _currStatus = FollowStatus.RECORDING;
                 countDownView.startRecordAnim();
                 ChapterData.Tree tree = trees.get(bigSubjectIndex);
                 // A duration below 1 is raised to 1 so the recording countdown always lasts at
@@ -313,7 +313,7 @@ public class FollowReadEssayPartActivity extends FollowBaseActivity {
                 countDownView.startCountDown("", tree.duration >= 1 ? tree.duration : 1, new FollowCountDownView.ICountDownCallback() {
                     @Override
                     public void onFinish() {
-                        _currStatus = 5;
+                        _currStatus = FollowStatus.EVALING;
                         countDownView.hideView();
                         countDownView.setEvalText(getString(R.string.evaluating));
                         oralEvalHelper.stop();
@@ -360,7 +360,7 @@ public class FollowReadEssayPartActivity extends FollowBaseActivity {
 
 
     private void nextFollow() {
-        _currStatus = 8;
+        _currStatus = FollowStatus.TEMP;
         // All sentences are done. Coming from WordSubmitActivity, the answers are broadcast and
         // the screen closes. Otherwise the end sound plays, then the screen moves to
         // FollowSubmitActivity.
@@ -431,7 +431,7 @@ public class FollowReadEssayPartActivity extends FollowBaseActivity {
                 return;
             }
 
-            _currStatus = 0;
+            _currStatus = FollowStatus.NONE;
             bigSubjectIndex++;
             countDownView.setEvalText("");
             // Clears the previous sentence's score before the next one loads.
@@ -461,7 +461,7 @@ public class FollowReadEssayPartActivity extends FollowBaseActivity {
             }
 
             countDownView.setNextText(getString(R.string.start_record));
-            _currStatus = 1;
+            _currStatus = FollowStatus.PLAYING;
         }
 
         @Override
@@ -474,9 +474,9 @@ public class FollowReadEssayPartActivity extends FollowBaseActivity {
     protected void onStart() {
         super.onStart();
         // The score countdown is cancelled in onStop, so it restarts here from the full 3000 ms.
-        if (_currStatus == 7) {
+        if (_currStatus == FollowStatus.EVAL_COMPLETE) {
             autoDelayNextFollow();
-        } else if (_currStatus == 2) {
+        } else if (_currStatus == FollowStatus.PAUSE) {
             mp3Player.setPlayCallback(playCallback);
         }
     }
@@ -486,20 +486,20 @@ public class FollowReadEssayPartActivity extends FollowBaseActivity {
         // Detached so the end of playback cannot call startRecord while the screen is stopped.
         // onStart reattaches it only for status 2.
         mp3Player.setPlayCallback(null);
-        if (_currStatus == 1) {
+        if (_currStatus == FollowStatus.PLAYING) {
             mp3Player.pause();
             countDownView.pause();
 
             countDownView.setNextText(getString(R.string.replay));
-            _currStatus = 2;
-        } else if (_currStatus == 4) {
+            _currStatus = FollowStatus.PAUSE;
+        } else if (_currStatus == FollowStatus.RECORDING) {
             countDownView.cancelCountDown();
             oralEvalHelper.setiCancel(this);
             oralEvalHelper.cancel();
-        } else if (!VariousParamsUtils.inArray(_currStatus, 7, 5, 2)) {
+        } else if (!VariousParamsUtils.inArray(_currStatus, FollowStatus.EVAL_COMPLETE, FollowStatus.EVALING, FollowStatus.PAUSE)) {
             countDownView.showReplay();
             countDownView.setNextText("");
-            _currStatus = 0;
+            _currStatus = FollowStatus.NONE;
         }
         cancelEvalCompleteCountDown();
         super.onStop();

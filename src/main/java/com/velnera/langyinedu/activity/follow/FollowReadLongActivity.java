@@ -81,25 +81,25 @@ public class FollowReadLongActivity extends FollowBaseActivity {
             @Override
             public void onClick(View view) {
                 switch (_currStatus) {
-                    case 0: // 开始考试
+                    case FollowStatus.NONE: // 开始考试
                         startExam();
                         break;
-                    case 1: // 正在播放
+                    case FollowStatus.PLAYING: // 正在播放
                         mp3Player.pause();
                         countDownView.pause();
                         countDownView.setNextText(getString(R.string.replay));
-                        _currStatus = 2;
+                        _currStatus = FollowStatus.PAUSE;
                         break;
-                    case 2: // 暂停播放
+                    case FollowStatus.PAUSE: // 暂停播放
                         mp3Player.play();
                         countDownView.continues();
                         countDownView.setNextText(getString(R.string.start_record));
-                        _currStatus = 1;
+                        _currStatus = FollowStatus.PLAYING;
                         break;
-                    case 4: // 正在录音
+                    case FollowStatus.RECORDING: // 正在录音
                         // Status 6 lasts until onEvalCancel sets it back to 0. That callback is
                         // registered with setiCancel before cancel() is called.
-                        _currStatus = 6;
+                        _currStatus = FollowStatus.CANCEL_EVALING;
                         countDownView.cancelCountDown();
                         oralEvalHelper.setiCancel(FollowReadLongActivity.this);
                         oralEvalHelper.cancel();
@@ -112,18 +112,18 @@ public class FollowReadLongActivity extends FollowBaseActivity {
             @Override
             public void onClick(View view) {
                 switch (_currStatus) {
-                    case 1: // 正在播放
+                    case FollowStatus.PLAYING: // 正在播放
                         // Stops the model audio so the record prompt does not overlap it.
                         mp3Player.reset();
                         startRecord();
                         break;
-                    case 2: // 暂停播放
+                    case FollowStatus.PAUSE: // 暂停播放
                         startExam();
                         break;
-                    case 0: // 开始考试
+                    case FollowStatus.NONE: // 开始考试
                         startRecord();
                         break;
-                    case 4: // 正在录音
+                    case FollowStatus.RECORDING: // 正在录音
                         // Recordings under 1000 ms are rejected. The status stays 4 and recording
                         // continues.
                         if (oralEvalHelper.getRecordedMs() < 1000) {
@@ -131,7 +131,7 @@ public class FollowReadLongActivity extends FollowBaseActivity {
                             return;
                         }
 
-                        _currStatus = 5;
+                        _currStatus = FollowStatus.EVALING;
                         countDownView.hideView();
                         countDownView.setEvalText(getString(R.string.evaluating));
                         oralEvalHelper.stop();
@@ -220,7 +220,7 @@ public class FollowReadLongActivity extends FollowBaseActivity {
             nextFollowPending = false;
             if (!isVisible()) return;
 
-            _currStatus = 0;
+            _currStatus = FollowStatus.NONE;
             bigSubjectIndex++;
 
             countDownView.setEvalText("");
@@ -253,7 +253,7 @@ public class FollowReadLongActivity extends FollowBaseActivity {
 
                 setScoreText(scoreLabel, scoreInt);
                 countDownView.setEvalText(getString(R.string.evaluated));
-                _currStatus = 7;
+                _currStatus = FollowStatus.EVAL_COMPLETE;
 
                 if (autoFollow) {
                     autoDelayNextFollow();
@@ -277,7 +277,7 @@ public class FollowReadLongActivity extends FollowBaseActivity {
             countDownView.setNextText(getString(R.string.restart_record));
         }
 
-        _currStatus = 0;
+        _currStatus = FollowStatus.NONE;
     }
 
 
@@ -285,14 +285,14 @@ public class FollowReadLongActivity extends FollowBaseActivity {
      * 开始跟读
      */
     private void startRecord() {
-        _currStatus = 3;
+        _currStatus = FollowStatus.DING_PLAYING;
         countDownView.hideView();
         mp3Player.playRaw(R.raw.repeat_read_start_record, new Mp3Player.IPlayCallback() {
             @Override
             public void onFinish(int code, boolean isCompletion) {
                 if (!isVisible()) return;
 
-                _currStatus = 4;
+                _currStatus = FollowStatus.RECORDING;
                 countDownView.startRecordAnim();
                 ChapterData.Tree tree = trees.get(bigSubjectIndex);
                 // The countdown lasts at least 1, even when the tree's duration is 0 or negative.
@@ -301,7 +301,7 @@ public class FollowReadLongActivity extends FollowBaseActivity {
                     public void onFinish() {
                         // When the countdown runs out, recording stops the same way as a manual
                         // finish.
-                        _currStatus = 5;
+                        _currStatus = FollowStatus.EVALING;
                         countDownView.hideView();
                         countDownView.setEvalText(getString(R.string.evaluating));
                         oralEvalHelper.stop();
@@ -354,7 +354,7 @@ public class FollowReadLongActivity extends FollowBaseActivity {
             }
 
             countDownView.setNextText(getString(R.string.start_record));
-            _currStatus = 1;
+            _currStatus = FollowStatus.PLAYING;
         }
 
         @Override
@@ -365,7 +365,7 @@ public class FollowReadLongActivity extends FollowBaseActivity {
     };
 
     private void nextFollow() {
-        _currStatus = 8;
+        _currStatus = FollowStatus.TEMP;
         // Once the index passes the last item, a redo notifies listeners and closes. A normal run
         // plays the end sound and then opens the submit screen.
         if (bigSubjectIndex >= trees.size()) { // 全部跟读完
@@ -411,11 +411,11 @@ public class FollowReadLongActivity extends FollowBaseActivity {
         super.onStart();
         // Restarts an automatic advance that nextFollowRunnable skipped while the activity was
         // hidden.
-        if (_currStatus == 7) {
+        if (_currStatus == FollowStatus.EVAL_COMPLETE) {
             if (autoFollow) {
                 autoDelayNextFollow();
             }
-        } else if (_currStatus == 2) {
+        } else if (_currStatus == FollowStatus.PAUSE) {
             // Reattaches the callback that onStop cleared, so a paused item can resume and later
             // start recording.
             mp3Player.setPlayCallback(playCallback);
@@ -426,20 +426,20 @@ public class FollowReadLongActivity extends FollowBaseActivity {
     protected void onStop() {
         // Detaching first keeps playback events from driving the UI while stopped.
         mp3Player.setPlayCallback(null);
-        if (_currStatus == 1) {
+        if (_currStatus == FollowStatus.PLAYING) {
             mp3Player.pause();
             countDownView.pause();
 
             countDownView.setNextText(getString(R.string.replay));
-            _currStatus = 2;
-        } else if (_currStatus == 4) {
+            _currStatus = FollowStatus.PAUSE;
+        } else if (_currStatus == FollowStatus.RECORDING) {
             countDownView.cancelCountDown();
             oralEvalHelper.setiCancel(this);
             oralEvalHelper.cancel();
-        } else if (!VariousParamsUtils.inArray(_currStatus, 7, 5, 2)) {
+        } else if (!VariousParamsUtils.inArray(_currStatus, FollowStatus.EVAL_COMPLETE, FollowStatus.EVALING, FollowStatus.PAUSE)) {
             countDownView.showReplay();
             countDownView.setNextText("");
-            _currStatus = 0;
+            _currStatus = FollowStatus.NONE;
         }
         super.onStop();
     }
