@@ -104,7 +104,7 @@ public class OtherApi extends BaseApi {
         // The token is read from Hawk each time a request is built. A token stored later is picked
         // up by later calls without recreating this singleton.
         return OkGo.<ApiBean<BookListBean>>get(BaseUrl_Rel + "book/list")
-                .headers("Authorization", "Bearer " + (String) Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
+                .headers("Authorization", "Bearer " + Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
                 .<ApiBean<BookListBean>>params(map)
                 .converter(new JsonConvert<ApiBean<BookListBean>>(type))
                 .adapt(new FlowableBody<ApiBean<BookListBean>>())
@@ -123,7 +123,7 @@ public class OtherApi extends BaseApi {
 
         // Book detail comes from the book/chapter path, with the book id sent as the id parameter.
         return OkGo.<ApiBean<BookDetailBean>>get(BaseUrl_Rel + "book/chapter")
-                .headers("Authorization", "Bearer " + (String) Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
+                .headers("Authorization", "Bearer " + Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
                 .<ApiBean<BookDetailBean>>params(map)
                 .converter(new JsonConvert<ApiBean<BookDetailBean>>(type))
                 .adapt(new FlowableBody<ApiBean<BookDetailBean>>())
@@ -140,7 +140,7 @@ public class OtherApi extends BaseApi {
         map.put("c", "android");// c :客户端类型 android ios
 
         return OkGo.<ApiBean<List<BannerBean>>>get(BaseUrl_Rel + "book/banner")
-                .headers("Authorization", "Bearer " + (String) Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
+                .headers("Authorization", "Bearer " + Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
                 .<ApiBean<List<BannerBean>>>params(map)
                 .converter(new JsonConvert<ApiBean<List<BannerBean>>>(type))
                 .adapt(new FlowableBody<ApiBean<List<BannerBean>>>())
@@ -160,7 +160,7 @@ public class OtherApi extends BaseApi {
         map.put("c", "android");// c :客户端类型 android ios
 
         return OkGo.<String>get(ConstantMy.urlGetMyOrder)
-                .headers("Authorization", "Bearer " + (String) Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
+                .headers("Authorization", "Bearer " + Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
                 .<String>params(map)
                 .converter(new JsonConvert<String>(type))
                 .adapt(new FlowableBody<String>())
@@ -180,7 +180,7 @@ public class OtherApi extends BaseApi {
         map.put("c", "android");// c :客户端类型 android ios
 
         return OkGo.<ApiBean<ServiceListBean>>get(BaseUrl_Rel + "service/list")
-                .headers("Authorization", "Bearer " + (String) Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
+                .headers("Authorization", "Bearer " + Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
                 .<ApiBean<ServiceListBean>>params(map)
 
                 .converter(new JsonConvert<ApiBean<ServiceListBean>>(type))
@@ -199,7 +199,7 @@ public class OtherApi extends BaseApi {
         map.put("c", "android");// c :客户端类型 android ios
 
         return OkGo.<ApiBean<ServiceDetailBean>>get(BaseUrl_Rel + "service/detail")
-                .headers("Authorization", "Bearer " + (String) Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
+                .headers("Authorization", "Bearer " + Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
                 .<ApiBean<ServiceDetailBean>>params(map)
                 .converter(new JsonConvert<ApiBean<ServiceDetailBean>>(type))
                 .adapt(new FlowableBody<ApiBean<ServiceDetailBean>>())
@@ -216,7 +216,7 @@ public class OtherApi extends BaseApi {
         map.put("c", "android");// c :客户端类型 android ios
 
         return OkGo.<ApiBean<List<GradeListBean>>>get(BaseUrl_Rel + "book/grade")
-                .headers("Authorization", "Bearer " + (String) Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
+                .headers("Authorization", "Bearer " + Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
                 .<ApiBean<List<GradeListBean>>>params(map)
                 .converter(new JsonConvert<ApiBean<List<GradeListBean>>>(type))
                 .adapt(new FlowableBody<ApiBean<List<GradeListBean>>>())
@@ -237,7 +237,7 @@ public class OtherApi extends BaseApi {
         // This is the only request that sets cacheTime. OkGo reads 2000 as milliseconds, and it
         // only has effect under a cache mode that uses the cache.
         return OkGo.<ApiBean<WorkBean>>get(BaseUrl_Rel + "work/index")
-                .headers("Authorization", "Bearer " + (String) Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
+                .headers("Authorization", "Bearer " + Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
                 .<ApiBean<WorkBean>>params(map)
                 .cacheTime(2000)
                 .converter(new JsonConvert<ApiBean<WorkBean>>(type))
@@ -256,7 +256,7 @@ public class OtherApi extends BaseApi {
         map.put("c", "android");// c :客户端类型 android ios
 
         return OkGo.<ApiBean<WorkListBean>>get(BaseUrl_Rel + "work/complete")
-                .headers("Authorization", "Bearer " + (String) Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
+                .headers("Authorization", "Bearer " + Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
                 .<ApiBean<WorkListBean>>params(map)
 
                 .converter(new JsonConvert<ApiBean<WorkListBean>>(type))
@@ -275,7 +275,7 @@ public class OtherApi extends BaseApi {
         map.put("c", "android");// c :客户端类型 android ios
 
         return OkGo.<ApiBean<List<RankingBean>>>get(BaseUrl_Rel + "work/rank")
-                .headers("Authorization", "Bearer " + (String) Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
+                .headers("Authorization", "Bearer " + Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
                 .<ApiBean<List<RankingBean>>>params(map)
                 .converter(new JsonConvert<ApiBean<List<RankingBean>>>(type))
                 .adapt(new FlowableBody<ApiBean<List<RankingBean>>>())
@@ -297,7 +297,7 @@ public class OtherApi extends BaseApi {
         // Changes such as the password change and adding or cancelling a favorite go out as POST;
         // reads go out as GET.
         return OkGo.<ApiBean<List<Object>>>post(BaseUrl_Rel + "change_password")
-                .headers("Authorization", "Bearer " + (String) Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
+                .headers("Authorization", "Bearer " + Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
                 .<ApiBean<List<Object>>>params(map)
                 .converter(new JsonConvert<ApiBean<List<Object>>>(type))
                 .adapt(new FlowableBody<ApiBean<List<Object>>>())
@@ -314,7 +314,7 @@ public class OtherApi extends BaseApi {
         map.put("c", "android");// c :客户端类型 android ios
 
         return OkGo.<ApiBean<List<HotSearchBean>>>get(BaseUrl_Rel + "book/hot_search")
-                .headers("Authorization", "Bearer " + (String) Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
+                .headers("Authorization", "Bearer " + Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
                 .<ApiBean<List<HotSearchBean>>>params(map)
                 .converter(new JsonConvert<ApiBean<List<HotSearchBean>>>(type))
                 .adapt(new FlowableBody<ApiBean<List<HotSearchBean>>>())
@@ -333,7 +333,7 @@ public class OtherApi extends BaseApi {
         map.put("c", "android");// c :客户端类型 android ios
 
         return OkGo.<ApiBean<FavoriteBooksBean>>get(BaseUrl_Rel + "book/favorite")
-                .headers("Authorization", "Bearer " + (String) Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
+                .headers("Authorization", "Bearer " + Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
                 .<ApiBean<FavoriteBooksBean>>params(map)
                 .converter(new JsonConvert<ApiBean<FavoriteBooksBean>>(type))
                 .adapt(new FlowableBody<ApiBean<FavoriteBooksBean>>())
@@ -351,7 +351,7 @@ public class OtherApi extends BaseApi {
         map.put("c", "android");// c :客户端类型 android ios
 
         return OkGo.<ApiBean<List<Object>>>post(BaseUrl_Rel + "book/add_favorite")
-                .headers("Authorization", "Bearer " + (String) Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
+                .headers("Authorization", "Bearer " + Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
                 .<ApiBean<List<Object>>>params(map)
                 .converter(new JsonConvert<ApiBean<List<Object>>>(type))
                 .adapt(new FlowableBody<ApiBean<List<Object>>>())
@@ -372,7 +372,7 @@ public class OtherApi extends BaseApi {
         // Cancelling mirrors addFavoriteBook, with the same book_id parameter but a different
         // path.
         return OkGo.<ApiBean<List<Object>>>post(BaseUrl_Rel + "book/cancel_favorite")
-                .headers("Authorization", "Bearer " + (String) Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
+                .headers("Authorization", "Bearer " + Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
                 .<ApiBean<List<Object>>>params(map)
                 .converter(new JsonConvert<ApiBean<List<Object>>>(type))
                 .adapt(new FlowableBody<ApiBean<List<Object>>>())
@@ -391,7 +391,7 @@ public class OtherApi extends BaseApi {
         map.put("c", "android");// c :客户端类型 android ios
 
         return OkGo.<ApiBean<List<HotSearchResultBean>>>get(BaseUrl_Rel + "book/name_search")
-                .headers("Authorization", "Bearer " + (String) Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
+                .headers("Authorization", "Bearer " + Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
                 .<ApiBean<List<HotSearchResultBean>>>params(map)
                 .converter(new JsonConvert<ApiBean<List<HotSearchResultBean>>>(type))
                 .adapt(new FlowableBody<ApiBean<List<HotSearchResultBean>>>())

@@ -88,7 +88,7 @@ public class XHgg {
     private void initOkGo(Context context) {
         HttpHeaders headers = new HttpHeaders();
         headers.put(
-                "Authorization", "Bearer " + ((String) Hawk.get(HawkKey.TOKEN, "")));
+                "Authorization", "Bearer " + Hawk.get(HawkKey.TOKEN, ""));
 
         HttpParams params = new HttpParams();
         // v and c are sent as common parameters on every request.

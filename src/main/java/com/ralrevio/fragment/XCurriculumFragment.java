@@ -169,7 +169,7 @@ public class XCurriculumFragment extends XHggPtrFragment {
         XLog.e("课程initViews");
         // Read once per view creation; if it is null or empty, getBooksByGrade sends no request
         // and the book list stays empty.
-        gradeId = (String) Hawk.get("velneraGradeId");
+        gradeId = Hawk.get("velneraGradeId");
 
         mmBookList.setLayoutManager(new LinearLayoutManager(getActivity()));
         mBooksAdapter = new MultiTypeAdapter();

@@ -140,7 +140,7 @@ public class CenterFragment extends XHggFragment {
 
         // Shows the avatar URL saved by an earlier fetch, so an image appears before the server
         // answers.
-        headPic = (String) Hawk.get("head_pic");
+        headPic = Hawk.get("head_pic");
         ImageUtils.loadCircleImage(getActivity(), headPic, imgViewHead, R.mipmap.logo_default_head);
     }
 
