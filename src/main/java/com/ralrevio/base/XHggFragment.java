@@ -27,7 +27,8 @@ public abstract class XHggFragment extends Fragment {
     private LayoutInflater inflater;
     private ViewGroup container;
     /**
-     * These flags are never reset, so initData does not run again when the view is recreated.
+     * These flags are never reset, so a visibility hint loads only once; onActivityCreated loads
+     * again whenever the view is recreated, as when a home tab is shown again.
      */
     private boolean isViewCreated;
     private boolean isLoadDataCompleted;
