@@ -86,9 +86,9 @@ public class SnapHelperAdapter extends
 
         public GalleryViewHoler(View itemView) {
             super(itemView);
-            mImageView = (ImageView) itemView.findViewById(R.id.image);
-            mTextView = (TextView) itemView.findViewById(R.id.tv_num);
-            layout_hot = (LinearLayout) itemView.findViewById(R.id.layout_hot);
+            mImageView = itemView.findViewById(R.id.image);
+            mTextView = itemView.findViewById(R.id.tv_num);
+            layout_hot = itemView.findViewById(R.id.layout_hot);
         }
     }
 }

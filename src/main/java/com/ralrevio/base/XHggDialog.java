@@ -139,6 +139,6 @@ public abstract class XHggDialog extends AppCompatDialogFragment {
 
     public <T extends View> T getId(int id) {
         // Valid only between onCreateView and onDestroyView, while mView is set.
-        return (T) mView.findViewById(id);
+        return mView.findViewById(id);
     }
 }

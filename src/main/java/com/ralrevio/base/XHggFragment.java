@@ -119,13 +119,13 @@ public abstract class XHggFragment extends Fragment {
     }
 
     public <T extends View> T getId(int id) {
-        return (T) mView.findViewById(id);
+        return mView.findViewById(id);
     }
 
     /**
      * Looks in the given view instead of this fragment's root.
      */
     public <T extends View> T getId(int id, View v) {
-        return (T) v.findViewById(id);
+        return v.findViewById(id);
     }
 }

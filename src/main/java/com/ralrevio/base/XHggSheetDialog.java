@@ -132,6 +132,6 @@ public abstract class XHggSheetDialog extends AppCompatDialogFragment {
 
     public <T extends View> T getId(int id) {
         // Valid only while mView is set, between onCreateView and onDestroyView.
-        return (T) mView.findViewById(id);
+        return mView.findViewById(id);
     }
 }

@@ -61,11 +61,11 @@ public abstract class XHggSwipeActivity extends XHggActivity implements XLoadDat
         // Called from XHggActivity.onCreate before binding. The toolbar fields bound below live in
         // this base layout, not in the subclass layout.
         super.setContentView(attachBaseLayout());
-        mmContentFrame = (FrameLayout) findViewById(R.id.mmContentFrame);
+        mmContentFrame = findViewById(R.id.mmContentFrame);
         // attachToRoot is true, so the subclass layout is added straight into mmContentFrame.
         LayoutInflater.from(this).inflate(layoutResID, mmContentFrame, true);
         mMyLoadingDialog = new MyLoadingDialog();
-        mmLoadLayout = (LoadDataLayout) findViewById(R.id.mmLoadLayout);
+        mmLoadLayout = findViewById(R.id.mmLoadLayout);
         // Reloading from the status layout runs initData again.
         mmLoadLayout.setOnReloadListener((v, type) -> initData());
     }

@@ -58,9 +58,9 @@ public class PriceItem extends FrameLayout {
     private void init(Context context, AttributeSet attrs) {
         inflate(context, R.layout.books_view_price_item, this);
 
-        mmMounth = (TextView) findViewById(R.id.mmMounth);
-        mmPrice = (TextView) findViewById(R.id.mmPrice);
-        mmItem = (LinearLayout) findViewById(R.id.mmItem);
+        mmMounth = findViewById(R.id.mmMounth);
+        mmPrice = findViewById(R.id.mmPrice);
+        mmItem = findViewById(R.id.mmItem);
         // Values are read by index, so books_PriceItem must keep its attribute order: month,
         // price, selected.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.books_PriceItem);

@@ -121,23 +121,23 @@ public class BookDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         XLog.e("logcat", "课程包onCreate");
         setContentView(R.layout.activity_book_detail);
-        RecyclerView list = (RecyclerView) findViewById(R.id.list);
+        RecyclerView list = findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(this));
         // Registered before getData so that state and pay events arriving during loading are
         // received. It is unregistered in onDestroy.
         EventBus.getDefault().register(this);
         id = getIntent().getIntExtra(BOOKID, 0);
         from_id = getIntent().getIntExtra(FROMID, 0);
-        layoutView_title_center = (TextView) findViewById(R.id.layoutView_title_center);
-        layoutView_title_left0 = (ImageView) findViewById(R.id.layoutView_title_left0);
+        layoutView_title_center = findViewById(R.id.layoutView_title_center);
+        layoutView_title_left0 = findViewById(R.id.layoutView_title_left0);
         layoutView_title_center.setText("课程包");
-        iv_head = (ImageView) findViewById(R.id.iv_head);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_apply_detail = (TextView) findViewById(R.id.tv_apply_detail);
-        tv_cost = (TextView) findViewById(R.id.tv_cost);
-        tv_people_times = (TextView) findViewById(R.id.tv_people_times);
-        tv_detail = (TextView) findViewById(R.id.tv_detail);
-        bt_buy = (Button) findViewById(R.id.bt_buy);
+        iv_head = findViewById(R.id.iv_head);
+        tv_name = findViewById(R.id.tv_name);
+        tv_apply_detail = findViewById(R.id.tv_apply_detail);
+        tv_cost = findViewById(R.id.tv_cost);
+        tv_people_times = findViewById(R.id.tv_people_times);
+        tv_detail = findViewById(R.id.tv_detail);
+        bt_buy = findViewById(R.id.bt_buy);
         bt_buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

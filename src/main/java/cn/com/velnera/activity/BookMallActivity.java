@@ -44,10 +44,10 @@ public class BookMallActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_order);
         EventBus.getDefault().register(this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list);
+        RecyclerView recyclerView = findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        layoutView_title_center = (TextView) findViewById(R.id.layoutView_title_center);
-        layoutView_title_left0 = (ImageView) findViewById(R.id.layoutView_title_left0);
+        layoutView_title_center = findViewById(R.id.layoutView_title_center);
+        layoutView_title_left0 = findViewById(R.id.layoutView_title_left0);
         layoutView_title_center.setText(getString(R.string.book_mall));
         layoutView_title_left0.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,7 +55,7 @@ public class BookMallActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        swipeRefreshLayout=(SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout= findViewById(R.id.swipe_refresh_layout);
         adapter = new MultiTypeAdapter();
         recyclerView.setAdapter(adapter);
         adapter.register(BookMallItem.class, new BookMallItemViewBinder());

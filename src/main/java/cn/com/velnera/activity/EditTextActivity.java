@@ -34,9 +34,9 @@ public class EditTextActivity extends BaseActivity {
         setContentView(R.layout.activity_edit_text);
         this.aCache = ACache.get(context);
         getIntent=getIntent();
-        tv_tips= (TextView) findViewById(R.id.tv_tips);
-        et_text= (EditText) findViewById(R.id.et_text);
-        bt_save= (Button) findViewById(R.id.bt_save);
+        tv_tips= findViewById(R.id.tv_tips);
+        et_text= findViewById(R.id.et_text);
+        bt_save= findViewById(R.id.bt_save);
         tips=getIntent.getStringExtra(TIPS_TEXT);
         tv_tips.setText(tips);
         content=getIntent.getStringExtra(CONTENT_TEXT);
@@ -61,8 +61,8 @@ public class EditTextActivity extends BaseActivity {
 
 
     private void   setTitle(){
-        layoutView_title_center = (TextView) findViewById(R.id.layoutView_title_center);
-        layoutView_title_left0 = (ImageView) findViewById(R.id.layoutView_title_left0);
+        layoutView_title_center = findViewById(R.id.layoutView_title_center);
+        layoutView_title_left0 = findViewById(R.id.layoutView_title_left0);
         layoutView_title_center.setText(title);
         layoutView_title_left0.setVisibility(View.VISIBLE);
         layoutView_title_left0.setImageResource(R.mipmap.ic_back);

@@ -29,9 +29,9 @@ public class ExitActivity extends BaseActivity {
     }
 
     protected void initViews() {
-        title= (TextView) findViewById(R.id.title);
-        content= (TextView) findViewById(R.id.content);
-        confirm= (TextView) findViewById(R.id.confirm);
+        title= findViewById(R.id.title);
+        content= findViewById(R.id.content);
+        confirm= findViewById(R.id.confirm);
         title.setText("下线通知");
         content.setText("您的账号在另一台设备登陆。\n如非本人操作，请及时修改密码。\n（我的-个人设置-修改密码）");
         confirm.setOnClickListener(new View.OnClickListener() {

@@ -341,7 +341,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
     private View getTabItemView(int index) {
         View view = LayoutInflater.from(this).inflate(R.layout.item_main_tab, null);
-        TextView textView = (TextView) view.findViewById(R.id.txtView_main_tab_text);
+        TextView textView = view.findViewById(R.id.txtView_main_tab_text);
         textView.setText(mFramentTextArray[index]);
         return view;
     }
@@ -443,15 +443,15 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         }
 
         // The badge lives on tab 1's item view. It is looked up again on every change.
-        tv_jiaobiao = (TextView) mTabHost.getTabWidget().getChildAt(1).findViewById(R.id.tv_jiaobiao);
+        tv_jiaobiao = mTabHost.getTabWidget().getChildAt(1).findViewById(R.id.tv_jiaobiao);
 
         setJiaobiao();
         if (currentTab == 1) {
             EventBus.getDefault().post(new TaskTabEvent("updateTask"));
         }
         for (int i = 0; i < mTabHost.getTabWidget().getChildCount(); i++) {
-            ImageView imageView = (ImageView) mTabHost.getTabWidget().getChildAt(i).findViewById(R.id.imgView_main_tab_icon);
-            TextView textView = (TextView) mTabHost.getTabWidget().getChildAt(i).findViewById(R.id.txtView_main_tab_text);
+            ImageView imageView = mTabHost.getTabWidget().getChildAt(i).findViewById(R.id.imgView_main_tab_icon);
+            TextView textView = mTabHost.getTabWidget().getChildAt(i).findViewById(R.id.txtView_main_tab_text);
             if (i == 0) {
                 imageView.setImageDrawable(ContextCompat.getDrawable(MainActivity.this, i == currentTab ? R.drawable.icon_work_selected : R.drawable.icon_work_normal));
             }

@@ -52,7 +52,7 @@ public class MyOrderActivity extends BaseActivity {
         // Registration here is paired with the unregister in onDestroy; both are needed so events
         // stop reaching a destroyed activity.
         EventBus.getDefault().register(this);
-        tv2mall = (TextView) findViewById(R.id.tv2mall);
+        tv2mall = findViewById(R.id.tv2mall);
         tv2mall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,14 +63,14 @@ public class MyOrderActivity extends BaseActivity {
             }
         });
         mCache = ACache.get(this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list);
+        RecyclerView recyclerView = findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        TextView titleCenter = (TextView) findViewById(R.id.layoutView_title_center);
-        ImageView leftButton = (ImageView) findViewById(R.id.layoutView_title_left0);
+        TextView titleCenter = findViewById(R.id.layoutView_title_center);
+        ImageView leftButton = findViewById(R.id.layoutView_title_left0);
         titleCenter.setText(getString(R.string.my_order));
         leftButton.setOnClickListener(v -> onBackPressed());
         //下拉刷新
-        swipeRefreshLayout = (SwipeRefreshLayout)this.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = this.findViewById(R.id.swipe_refresh_layout);
         adapter = new MultiTypeAdapter();
         recyclerView.setAdapter(adapter);
         adapter.register(OrderItem.class, new OrderItemViewBinder());

@@ -53,7 +53,7 @@ public class MyResultActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction().add(R.id.fragment, fragment).commitAllowingStateLoss();
         }
         getTrueData();//获取真实数据
-        bar_annulus = (ColorArcProgressBar)findViewById(R.id.bar_annulus);
+        bar_annulus = findViewById(R.id.bar_annulus);
     }
 
     /**
@@ -120,8 +120,8 @@ public class MyResultActivity extends BaseActivity {
      * 初始化标题栏
      */
     private void initTitle() {
-        TextView titleCenter = (TextView) findViewById(R.id.layoutView_title_center);
-        ImageView leftButton = (ImageView) findViewById(R.id.layoutView_title_left0);
+        TextView titleCenter = findViewById(R.id.layoutView_title_center);
+        ImageView leftButton = findViewById(R.id.layoutView_title_left0);
         titleCenter.setText(getString(R.string.my_result));
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,11 +129,11 @@ public class MyResultActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        tv_paper = (TextView) findViewById(R.id.tv_paper);//整卷
-        tv_word = (TextView) findViewById(R.id.tv_word);//单词
-        tv_essay = (TextView) findViewById(R.id.tv_essay);//语感，综合
-        study_frequency = (TextView)findViewById(R.id.study_frequency);//练习次数
-        study_time = (TextView)findViewById(R.id.study_time);// 学习总时长
+        tv_paper = findViewById(R.id.tv_paper);//整卷
+        tv_word = findViewById(R.id.tv_word);//单词
+        tv_essay = findViewById(R.id.tv_essay);//语感，综合
+        study_frequency = findViewById(R.id.study_frequency);//练习次数
+        study_time = findViewById(R.id.study_time);// 学习总时长
         tv_paper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -56,16 +56,16 @@ public class SettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        rl_logout = (RelativeLayout) findViewById(R.id.rl_logout);
-        rl_clear = (RelativeLayout) findViewById(R.id.rl_clear);
+        rl_logout = findViewById(R.id.rl_logout);
+        rl_clear = findViewById(R.id.rl_clear);
         // Free space is read here and again after a successful clear. It is not refreshed
         // otherwise.
         sdFree = RxFileTool.getFreeSpace();
         // setTitle assigns layoutView_title_left0, so it must run before that view is used further
         // down.
         setTitle();
-        tv_version = (TextView) findViewById(R.id.tv_version);
-        tv_cache = (TextView) findViewById(R.id.tv_cache);
+        tv_version = findViewById(R.id.tv_version);
+        tv_cache = findViewById(R.id.tv_cache);
         localVersion = SystemUtil.getLocalVersion(context);
         String versionNum = Switch.ISTEST ? SystemUtil.getLocalVersionName(context) : SystemUtil.getLocalVersionName(context);
         tv_version.setText(versionNum);
@@ -180,8 +180,8 @@ public class SettingActivity extends BaseActivity {
      * 标题
      */
     private void setTitle() {
-        layoutView_title_center = (TextView) findViewById(R.id.layoutView_title_center);// 居中显示文字的地方
-        layoutView_title_left0 = (ImageView) findViewById(R.id.layoutView_title_left0); // 最左边的图标
+        layoutView_title_center = findViewById(R.id.layoutView_title_center);// 居中显示文字的地方
+        layoutView_title_left0 = findViewById(R.id.layoutView_title_left0); // 最左边的图标
         layoutView_title_left0.setVisibility(View.VISIBLE);
         layoutView_title_center.setText(getString(R.string.setting));
         layoutView_title_left0.setImageResource(R.mipmap.ic_back);

@@ -29,7 +29,7 @@ public class ShowBigPicActivity extends BaseActivity implements InterestingEvent
         setContentView(R.layout.activity_show_big_pic);
         url = getIntent().getStringExtra(PICURL);
         XLog.e("logcat", "url=" + url);
-        imageView = (ZoomImageView) findViewById(R.id.zoomView);
+        imageView = findViewById(R.id.zoomView);
         // The ZoomImageView calls back through interestingEvent, which closes this screen.
         imageView.setIe(this);
         Glide.with(context).load(url).into(imageView);

@@ -70,17 +70,17 @@ public class TheTestReportActivity extends BaseActivity {
     }
 
     protected void initViews() {
-        tv_the_score = (TextView) findViewById(R.id.tv_the_score);
-        tv_word_nums = (TextView) findViewById(R.id.tv_word_nums);
-        tv_word_time = (TextView) findViewById(R.id.tv_word_time);
-        tv_word_nums_text = (TextView) findViewById(R.id.tv_word_nums_text);
-        tv_rank = (TextView) findViewById(R.id.tv_rank);
-        tv_detail = (TextView) findViewById(R.id.tv_detail);
-        bt_sure = (Button) findViewById(R.id.bt_sure);
-        iv_shart_weixin = (ImageView) findViewById(R.id.iv_shart_weixin);
-        iv_shart_circle = (ImageView) findViewById(R.id.iv_shart_circle);
-        iv_shart_qq = (ImageView) findViewById(R.id.iv_shart_qq);
-        iv_shart_qzone = (ImageView) findViewById(R.id.iv_shart_qzone);
+        tv_the_score = findViewById(R.id.tv_the_score);
+        tv_word_nums = findViewById(R.id.tv_word_nums);
+        tv_word_time = findViewById(R.id.tv_word_time);
+        tv_word_nums_text = findViewById(R.id.tv_word_nums_text);
+        tv_rank = findViewById(R.id.tv_rank);
+        tv_detail = findViewById(R.id.tv_detail);
+        bt_sure = findViewById(R.id.bt_sure);
+        iv_shart_weixin = findViewById(R.id.iv_shart_weixin);
+        iv_shart_circle = findViewById(R.id.iv_shart_circle);
+        iv_shart_qq = findViewById(R.id.iv_shart_qq);
+        iv_shart_qzone = findViewById(R.id.iv_shart_qzone);
 
 
 

@@ -145,7 +145,7 @@ public class UserInfoDataUpdateActivity extends BaseActivity implements ActionSh
         }
         timePickerViewDefualtSet();
         super.onCreate(savedInstanceState);
-        imgViewHead = (ImageView) findViewById(R.id.imgView_head);
+        imgViewHead = findViewById(R.id.imgView_head);
         headPic = Hawk.get("head_pic");
         ImageUtils.loadCircleImage(this, headPic, imgViewHead, R.mipmap.logo_default_head);
         // Cached profile, keyed per user id, so that another account's data is never shown. It

@@ -38,10 +38,10 @@ public class WebViewActivity extends BaseActivity {
         // Must follow setContentView, because setTitle looks up the title bar views in the layout
         // just inflated.
         setTitle();
-        mWebViewUtils = (WebViewUtils) findViewById(R.id.webview_contract);
+        mWebViewUtils = findViewById(R.id.webview_contract);
         mWebViewUtils.setWebChromeClient(new WebChromeClient());
         mWebViewUtils.getSettings().setJavaScriptEnabled(true);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressbar_preview);
+        mProgressBar = findViewById(R.id.progressbar_preview);
         mWebViewUtils.initWebView(mProgressBar, url, true);
     }
 
@@ -49,8 +49,8 @@ public class WebViewActivity extends BaseActivity {
      * The left title icon is shown as a back arrow and behaves like the system back key.
      */
     private void setTitle() {
-        layoutView_title_center = (TextView) findViewById(R.id.layoutView_title_center);
-        layoutView_title_left0 = (ImageView) findViewById(R.id.layoutView_title_left0);
+        layoutView_title_center = findViewById(R.id.layoutView_title_center);
+        layoutView_title_left0 = findViewById(R.id.layoutView_title_left0);
         layoutView_title_center.setText(title);
         layoutView_title_left0.setVisibility(View.VISIBLE);
         layoutView_title_left0.setImageResource(R.mipmap.ic_back);

@@ -444,15 +444,15 @@ public class WordFollowReadActivity extends XHggSwipeActivity {
     }
 
     protected void initViewsIn() {
-        bt_next = (Button) findViewById(R.id.bt_next);
-        mProgressBarHorizontal = (ProgressBar) findViewById(R.id.pb_words);
-        tv_left = (TextView) findViewById(R.id.tv_left);
-        tv_score = (TextView) findViewById(R.id.tv_score);
+        bt_next = findViewById(R.id.bt_next);
+        mProgressBarHorizontal = findViewById(R.id.pb_words);
+        tv_left = findViewById(R.id.tv_left);
+        tv_score = findViewById(R.id.tv_score);
         tv_score.setVisibility(View.GONE);
-        bar_arc_progress = (RoundProgressBar) findViewById(R.id.bar_arc_progress);
+        bar_arc_progress = findViewById(R.id.bar_arc_progress);
         XLog.e("logcat", "duration=" + duration);
-        bt_left = (Button) findViewById(R.id.bt_left);
-        iv_play = (AppCompatImageView) findViewById(R.id.iv_play);
+        bt_left = findViewById(R.id.bt_left);
+        iv_play = findViewById(R.id.iv_play);
         MyTextTool.getBuilder(this, num + "").
                 setProportion(2.0f).append("/" + wordsCount).
                 setForegroundColor(getResources().getColor(R.color.gray_1)).

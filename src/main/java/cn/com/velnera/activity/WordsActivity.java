@@ -198,16 +198,16 @@ public class WordsActivity extends XHggSwipeActivity {
     }
 
     protected void initViewsIn() {
-        iv_next = (AppCompatImageView) findViewById(R.id.iv_next);
-        mProgressBarHorizontal = (ProgressBar) findViewById(R.id.pb_words);
-        tv_left = (TextView) findViewById(R.id.tv_left);
-        tv_right = (TextView) findViewById(R.id.tv_right);
-        tv_center = (TextView) findViewById(R.id.tv_center);
-        rl_center = (RelativeLayout) findViewById(R.id.rl_center);
-        iv_ques_play = (ImageView) findViewById(R.id.iv_ques_play);
-        iv_left = (AppCompatImageView) findViewById(R.id.iv_left);
-        iv_play = (AppCompatImageView) findViewById(R.id.iv_play);
-        tv_right = (TextView) findViewById(R.id.tv_right);
+        iv_next = findViewById(R.id.iv_next);
+        mProgressBarHorizontal = findViewById(R.id.pb_words);
+        tv_left = findViewById(R.id.tv_left);
+        tv_right = findViewById(R.id.tv_right);
+        tv_center = findViewById(R.id.tv_center);
+        rl_center = findViewById(R.id.rl_center);
+        iv_ques_play = findViewById(R.id.iv_ques_play);
+        iv_left = findViewById(R.id.iv_left);
+        iv_play = findViewById(R.id.iv_play);
+        tv_right = findViewById(R.id.tv_right);
         tv_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

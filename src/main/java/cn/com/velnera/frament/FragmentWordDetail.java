@@ -27,10 +27,10 @@ public class FragmentWordDetail extends BaseFragment {
 
     @Override
     protected void init(View view) {
-        text_word = (TextView) view.findViewById(R.id.text_word);
-        text_phonetic = (TextView) view.findViewById(R.id.text_phonetic);
-        text_explain = (TextView) view.findViewById(R.id.text_explain);
-        text_example = (TextView) view.findViewById(R.id.text_example);
+        text_word = view.findViewById(R.id.text_word);
+        text_phonetic = view.findViewById(R.id.text_phonetic);
+        text_explain = view.findViewById(R.id.text_explain);
+        text_example = view.findViewById(R.id.text_example);
     }
 
     private TextView text_word;

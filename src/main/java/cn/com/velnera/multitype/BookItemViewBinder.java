@@ -99,9 +99,9 @@ public class BookItemViewBinder extends ItemViewBinder<BookItem, BookItemViewBin
         TextHolder(@NonNull final View itemView) {
             super(itemView);
             iv_head = ((ImageView) itemView.findViewById(R.id.iv_head));
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            bt_add = (ToggleButton) itemView.findViewById(R.id.bt_add);
-            tv_apply_detail = (TextView) itemView.findViewById(R.id.tv_apply_detail);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            bt_add = itemView.findViewById(R.id.bt_add);
+            tv_apply_detail = itemView.findViewById(R.id.tv_apply_detail);
 
             bt_add.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -136,15 +136,15 @@ public class BookMallItemViewBinder extends ItemViewBinder<BookMallItem, BookMal
 
         TextHolder(@NonNull View view) {
             super(view);
-            iv_head = (ImageView) view.findViewById(R.id.iv_head);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            iv_head2 = (ImageView) view.findViewById(R.id.iv_head2);
-            tv_detail = (TextView) view.findViewById(R.id.tv_detail);
-            tv_apply_detail = (TextView) view.findViewById(R.id.tv_apply_detail);
-            tv_intro = (TextView) view.findViewById(R.id.tv_intro);
-            tv_time = (TextView) view.findViewById(R.id.tv_time);
-            tv_time_detail = (TextView) view.findViewById(R.id.tv_time_detail);
-            tv_num_detail = (TextView) view.findViewById(R.id.tv_num_detail);
+            iv_head = view.findViewById(R.id.iv_head);
+            tv_name = view.findViewById(R.id.tv_name);
+            iv_head2 = view.findViewById(R.id.iv_head2);
+            tv_detail = view.findViewById(R.id.tv_detail);
+            tv_apply_detail = view.findViewById(R.id.tv_apply_detail);
+            tv_intro = view.findViewById(R.id.tv_intro);
+            tv_time = view.findViewById(R.id.tv_time);
+            tv_time_detail = view.findViewById(R.id.tv_time_detail);
+            tv_num_detail = view.findViewById(R.id.tv_num_detail);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -58,7 +58,7 @@ public class ReviewItemViewBinder extends ItemViewBinder<ReviewItem, ReviewItemV
             tv_times = itemView.findViewById(R.id.tv_times);
             tv_work_name = itemView.findViewById(R.id.tv_work_name);
             mmMsg = itemView.findViewById(R.id.mmMsg);
-            rl_review_work = (RelativeLayout) itemView.findViewById(R.id.rl_review_work);
+            rl_review_work = itemView.findViewById(R.id.rl_review_work);
 
             mmMsg.setOnClickListener(new View.OnClickListener() {
                 @Override

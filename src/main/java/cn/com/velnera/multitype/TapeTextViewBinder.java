@@ -188,13 +188,13 @@ public class TapeTextViewBinder extends ItemViewBinder<TapeTextItem, TapeTextVie
 
         TextHolder(@NonNull View itemView) {
             super(itemView);
-            text = (TextView) itemView.findViewById(R.id.text);
-            myrecord = (TextView) itemView.findViewById(R.id.myrecord);
-            record_seekbar = (PlaySeekBar) itemView.findViewById(R.id.record_seekbar);
-            read_seekbar = (PlaySeekBar) itemView.findViewById(R.id.read_seekbar);
-            iv_pic_tape = (ImageView) itemView.findViewById(R.id.iv_pic_tape);
-            my_answer_text = (TextView) itemView.findViewById(R.id.my_answer_text);
-            webview_question = (MyWebView) itemView.findViewById(R.id.webview_question);
+            text = itemView.findViewById(R.id.text);
+            myrecord = itemView.findViewById(R.id.myrecord);
+            record_seekbar = itemView.findViewById(R.id.record_seekbar);
+            read_seekbar = itemView.findViewById(R.id.read_seekbar);
+            iv_pic_tape = itemView.findViewById(R.id.iv_pic_tape);
+            my_answer_text = itemView.findViewById(R.id.my_answer_text);
+            webview_question = itemView.findViewById(R.id.webview_question);
         }
     }
 }

@@ -60,7 +60,7 @@ public class YbGridViewBinder extends ItemViewBinder<YbGird, YbGridViewBinder.Vi
         ViewHolder(View itemView) {
             super(itemView);
             //点击直接跳转到音标的图文详细内容
-            square_yb = (TextView) itemView.findViewById(R.id.square_yb);
+            square_yb = itemView.findViewById(R.id.square_yb);
             // A click opens PhoneticSymbolDetailActivity with the bound item's resource_id and
             // title extras. This relies on a bind having set mYbGird before the click.
             itemView.setOnClickListener(v -> {

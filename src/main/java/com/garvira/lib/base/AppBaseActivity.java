@@ -115,7 +115,7 @@ public abstract class AppBaseActivity extends AppCompatActivity implements Notif
      */
     public void setContentView(@LayoutRes int layoutResID, String title) {
         setContentView(R.layout.layout_base);
-        _titleBar = (UITitleBar) findViewById(R.id.title_bar);
+        _titleBar = findViewById(R.id.title_bar);
 
         // A title passed in the intent takes priority over the one given here.
         if (this._title == null)
@@ -152,9 +152,8 @@ public abstract class AppBaseActivity extends AppCompatActivity implements Notif
         this.startActivityForResult(intent, -1);
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T $(int id) {
-        return ((T) findViewById(id));
+        return findViewById(id);
     }
 
     public UITitleBar getTitleBar() {

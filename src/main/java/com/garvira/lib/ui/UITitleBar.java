@@ -68,9 +68,9 @@ public class UITitleBar extends FrameLayout {
         // Must run before the lookups below. The layout must contain btn_back, text_title and
         // layout_menu, or these final fields are null.
         inflate(context, R.layout.layout_title, this);
-        backIcon = (ImageView) findViewById(R.id.btn_back);
-        titleLabel = (TextView) findViewById(R.id.text_title);
-        menuLayout = (ViewGroup) findViewById(R.id.layout_menu);
+        backIcon = findViewById(R.id.btn_back);
+        titleLabel = findViewById(R.id.text_title);
+        menuLayout = findViewById(R.id.layout_menu);
 
         final TypedArray styleArray = context.obtainStyledAttributes(attrs, R.styleable.UITitleBar);
         final int iconMenu = styleArray.getResourceId(R.styleable.UITitleBar_iconMenu, 0);

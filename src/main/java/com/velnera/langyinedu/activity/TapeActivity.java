@@ -140,8 +140,8 @@ public class TapeActivity extends BaseActivity {
     private void startAnim() {
         view_start_amin = findViewById(R.id.start_amin);
         view_start_amin.setVisibility(View.VISIBLE);
-        final CountProgress countProgress = (CountProgress) findViewById(R.id.count_progress);
-        final ImageView countIcon = (ImageView) findViewById(R.id.count_1);
+        final CountProgress countProgress = findViewById(R.id.count_progress);
+        final ImageView countIcon = findViewById(R.id.count_1);
         // The bar runs 0..90 in steps of 5. Each step takes 100 ms, with a 260 ms pause at 30, 60
         // and 90 where the icon changes. The overlay hides on the step after 90 (value 95).
         countProgress.setMax(90);

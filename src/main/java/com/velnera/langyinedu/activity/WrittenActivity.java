@@ -257,7 +257,7 @@ public class WrittenActivity extends BaseActivity implements View.OnClickListene
     protected void initVariables(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_written_subject, "");
         XLog.e("在线作答initVariables ");
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         bottomLayout = findViewById(R.id.bottom_layout);
         bottomLayout.setVisibility(View.GONE);
         rightIcon = getTitleBar().addIcon(R.mipmap.ic_last_page);

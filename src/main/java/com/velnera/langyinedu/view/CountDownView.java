@@ -34,11 +34,11 @@ public class CountDownView extends RelativeLayout {
         super(context, attrs);
         inflate(context, R.layout.count_down_view, this);
 
-        playProgressBar = (RoundProgressBar) findViewById(R.id.play_progress_bar);
-        nextLabel = (TextView) findViewById(R.id.txtView_next_page);
-        playProgressLabel = (TextView) findViewById(R.id.txtView_play_time);
-        statusIcon = (ImageView) findViewById(R.id.imgView_work_info_img);
-        controlIcon = (ImageView) findViewById(R.id.control);
+        playProgressBar = findViewById(R.id.play_progress_bar);
+        nextLabel = findViewById(R.id.txtView_next_page);
+        playProgressLabel = findViewById(R.id.txtView_play_time);
+        statusIcon = findViewById(R.id.imgView_work_info_img);
+        controlIcon = findViewById(R.id.control);
 
         nextLabel.setVisibility(INVISIBLE);
         statusIcon.setVisibility(INVISIBLE);

@@ -54,10 +54,10 @@ public class CountDownViewFollow extends RelativeLayout {
     public CountDownViewFollow(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.count_down_view_follow, this);
-        playProgressBar = (RoundProgressBar) findViewById(R.id.play_progress_bar);
-        nextLabel = (TextView) findViewById(R.id.txtView_next_page);
-        playProgressLabel = (TextView) findViewById(R.id.txtView_play_time);
-        statusIcon = (ImageView) findViewById(R.id.imgView_work_info_img);
+        playProgressBar = findViewById(R.id.play_progress_bar);
+        nextLabel = findViewById(R.id.txtView_next_page);
+        playProgressLabel = findViewById(R.id.txtView_play_time);
+        statusIcon = findViewById(R.id.imgView_work_info_img);
 
         nextLabel.setVisibility(INVISIBLE);
         statusIcon.setVisibility(INVISIBLE);

@@ -39,14 +39,14 @@ public class FollowCountDownView extends RelativeLayout {
     public FollowCountDownView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.follow_count_down_view, this);
-        playProgressBar = (RoundProgressBar) findViewById(R.id.play_progress_bar);
-        nextLabel = (TextView) findViewById(R.id.txtView_next_page);
-        evalingLabel = (TextView) findViewById(R.id.label_evaling);
-        playProgressLabel = (TextView) findViewById(R.id.txtView_play_time);
-        statusIcon = (ImageView) findViewById(R.id.imgView_work_info_img);
+        playProgressBar = findViewById(R.id.play_progress_bar);
+        nextLabel = findViewById(R.id.txtView_next_page);
+        evalingLabel = findViewById(R.id.label_evaling);
+        playProgressLabel = findViewById(R.id.txtView_play_time);
+        statusIcon = findViewById(R.id.imgView_work_info_img);
         manualFollowView = findViewById(R.id.manual_follow);
-        rereadBtn = (TextView) findViewById(R.id.btn_reread);
-        nextFollowBtn = (TextView) findViewById(R.id.btn_next);
+        rereadBtn = findViewById(R.id.btn_reread);
+        nextFollowBtn = findViewById(R.id.btn_next);
     }
 
     public boolean isPlaying() {

@@ -42,9 +42,9 @@ public class PlaySeekBar extends LinearLayout{
   public PlaySeekBar(Context context, @Nullable AttributeSet attrs) {
     super(context, attrs);
     inflate(context, R.layout.play_seek_bar, this);
-    playStausIcon = (ImageView) findViewById(R.id.stauts);
-    seekBar = (SeekBar) findViewById(R.id.seek_bar);
-    durationLabel = (TextView) findViewById(R.id.duration);
+    playStausIcon = findViewById(R.id.stauts);
+    seekBar = findViewById(R.id.seek_bar);
+    durationLabel = findViewById(R.id.duration);
     playStausIcon.setOnClickListener(new DelayClickDelegate(new OnClickListener() {
       @Override public void onClick(View v) {
         if(_playStatus == TEMP ) return ;

@@ -18,7 +18,7 @@ public class UILoadDialog {
   public void init(Activity activity) {
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     View view = View.inflate(activity, R.layout.loading_dialog, null);
-    spaceshipImage = (ImageView) view.findViewById(R.id.iv_loading_img);
+    spaceshipImage = view.findViewById(R.id.iv_loading_img);
     anim = AnimationUtils.loadAnimation(activity, R.anim.load_animation);
     builder.setView(view);
     progressDialog = builder.create();

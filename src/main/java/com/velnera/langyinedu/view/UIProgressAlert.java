@@ -39,18 +39,18 @@ public class UIProgressAlert {
   public void init(Activity activity ,int totalProgress ,String title) {
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     contentView = View.inflate(activity, R.layout.mp3_download_progress, null);
-    totalProgressLabel = (TextView) contentView.findViewById(R.id.curr_progress_label);
-    totalProgressBar = (ProgressBar) contentView.findViewById(R.id.progress_total);
-    doLabel = (TextView) contentView.findViewById(R.id.btn_do);
+    totalProgressLabel = contentView.findViewById(R.id.curr_progress_label);
+    totalProgressBar = contentView.findViewById(R.id.progress_total);
+    doLabel = contentView.findViewById(R.id.btn_do);
     this.currProgress = 0;
     this.totalProgress = totalProgress;
     this.totalProgressBar.setMax(this.totalProgress);
     this.title = title ;
     if(TextUtils.isEmpty(this.title)) this.title = "" ;
-    titleLabel = (TextView) contentView.findViewById(R.id.title);
+    titleLabel = contentView.findViewById(R.id.title);
     titleLabel.setText(title);
     titleLabel.setVisibility(View.VISIBLE);
-    detailProgressBar = (RoundProgressBar) contentView.findViewById(R.id.detail_progress_bar);
+    detailProgressBar = contentView.findViewById(R.id.detail_progress_bar);
     detailProgressBar.setMax(DETAIL_TOTAL_PROGRESS);
 
     builder.setView(contentView);
@@ -91,7 +91,7 @@ public class UIProgressAlert {
   }
 
   public void showError(String msg) {
-    TextView label = (TextView) contentView.findViewById(R.id.label_error);
+    TextView label = contentView.findViewById(R.id.label_error);
     label.setVisibility(View.VISIBLE);
     label.setText(msg);
   }

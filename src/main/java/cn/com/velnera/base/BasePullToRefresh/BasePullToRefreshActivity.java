@@ -37,7 +37,7 @@ public abstract class BasePullToRefreshActivity<T extends PullToRefreshBase<?>> 
     public void initPullRefreshView() {
         // The unchecked cast checks only against PullToRefreshBase. A view of another type throws
         // ClassCastException here.
-        mPullRefreshView = (T) findViewById(getPullRefreshById());
+        mPullRefreshView = findViewById(getPullRefreshById());
         mPullRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
     }
 

@@ -123,7 +123,7 @@ public abstract class BasePullToRefreshFrament<T extends PullToRefreshBase<?>> e
     public void initPullRefreshView() {
         int id = getPullRefreshById();
         // Needs mBaseSuperView, so this can run only after onCreateView.
-        mPullRefreshView = (T) mBaseSuperView.findViewById(id);
+        mPullRefreshView = mBaseSuperView.findViewById(id);
         mPullRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
     }
 

@@ -131,8 +131,8 @@ public abstract class FollowBaseActivity extends BaseActivity implements OralEva
         // Progress climbs by 5 per tick towards a max of 90 and the exam starts once it passes 90,
         // on the tick that reaches 95. That is 19 ticks: an initial 160 ms, 160 ms after the ticks
         // at 30, 60 and 90, and 100 ms otherwise, about 2.1 s in all.
-        final CountProgress countProgress = (CountProgress) findViewById(R.id.count_progress);//倒计时进度条
-        final ImageView countIcon1 = (ImageView) findViewById(R.id.count_1);
+        final CountProgress countProgress = findViewById(R.id.count_progress);//倒计时进度条
+        final ImageView countIcon1 = findViewById(R.id.count_1);
         countProgress.setMax(90);
         countProgress.postDelayed(new Runnable() {
             @Override public void run() {

@@ -38,13 +38,13 @@ public class FollowHistoryActivity extends SubjectHistoryActivity {
     super.initVariables(savedInstanceState);
     setContentView(R.layout.activity_follow_history, "句子跟读历史");
 
-    mListView = (ListView) findViewById(R.id.listview1);
+    mListView = findViewById(R.id.listview1);
 
     // The redo row is shown only when bookOrWork is 2 and there is more than one redo or a
     // non-zero deadline. Each button in the row is then hidden on its own condition.
     if (bookOrWork == 2 && (chapterData.redo_total > 1 || chapterData.deadline != 0)) {
       findViewById(R.id.history_redo).setVisibility(View.VISIBLE);
-      TextView btnRedoTotal = (TextView) findViewById(R.id.btn_redo_total);
+      TextView btnRedoTotal = findViewById(R.id.btn_redo_total);
       if (chapterData.redo_total > 1) {
         btnRedoTotal.setText(getString(R.string.redo_history, chapterData.redo_total));
         btnRedoTotal.setOnClickListener(new DelayClickDelegate(new View.OnClickListener() {
@@ -79,7 +79,7 @@ public class FollowHistoryActivity extends SubjectHistoryActivity {
     List<ChapterData.Tree> list = new ArrayList<>(trees);
 
     ((TextView) findViewById(R.id.my_answer_score)).setText(String.valueOf(chapterData.score));
-    TextView count = (TextView) findViewById(R.id.count);
+    TextView count = findViewById(R.id.count);
     final int read_type = chapterData.read_type;
     // Read-aloud rows are merged into one, so the count is 1 there.
     if (read_type == 1) {

@@ -35,8 +35,8 @@ public class RedoHistoryActivity extends BaseActivity {
     // gotoRedoHistory puts them.
     String url = URL + "subject_chapter_id=" + getExtras().getLong("works_chapter_id") + "&type=" + getExtras().getInt("chapter_type") + "&token=" + UserHelper.getUserToken();
     setTitle();
-    myWebView = (WebViewUtils) findViewById(R.id.webview_contract);
-    ProgressBar mProgressBar = (ProgressBar) findViewById(R.id.progressbar_preview);
+    myWebView = findViewById(R.id.webview_contract);
+    ProgressBar mProgressBar = findViewById(R.id.progressbar_preview);
     myWebView.setWebChromeClient(new WebChromeClient());
     WebSettings webSettings = myWebView.getSettings();
     webSettings.setJavaScriptEnabled(true);
@@ -53,8 +53,8 @@ public class RedoHistoryActivity extends BaseActivity {
   }
 
   private void setTitle() {
-    TextView textView = (TextView) findViewById(R.id.layoutView_title_center);
-    ImageView imageView = (ImageView) findViewById(R.id.layoutView_title_left0);
+    TextView textView = findViewById(R.id.layoutView_title_center);
+    ImageView imageView = findViewById(R.id.layoutView_title_left0);
     textView.setText(_title);
     imageView.setVisibility(View.VISIBLE);
     imageView.setImageResource(R.mipmap.ic_back);

@@ -62,7 +62,7 @@ public class TapeHistoryActivity extends SubjectHistoryActivity {
     protected void initVariables(@Nullable Bundle savedInstanceState) {
         super.initVariables(savedInstanceState);
         setContentView(R.layout.activity_subject_history, "听说模拟历史");
-        contentLayout = (LinearLayout) findViewById(R.id.subject_layout);
+        contentLayout = findViewById(R.id.subject_layout);
         contentLayout.setBackgroundResource(R.drawable.rounded_corners);
         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -71,7 +71,7 @@ public class TapeHistoryActivity extends SubjectHistoryActivity {
         // Reference answers, explanations and listening transcripts are shown only when deadline
         // is 0. Otherwise the notice label can be shown instead.
         showAnswer = chapterData.deadline == 0;
-        TextView labelMsg = (TextView) findViewById(R.id.label_msg);
+        TextView labelMsg = findViewById(R.id.label_msg);
         if (!showAnswer && !TextUtils.isEmpty(chapterData.notice)) {
             labelMsg.setText(chapterData.notice);
             labelMsg.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class TapeHistoryActivity extends SubjectHistoryActivity {
         // or a nonzero deadline. Each of the two buttons inside is then hidden on its own.
         if (bookOrWork == 2 && (chapterData.redo_total > 1 || chapterData.deadline != 0)) {
             findViewById(R.id.history_redo).setVisibility(View.VISIBLE);
-            TextView btn_redo_total = (TextView) findViewById(R.id.btn_redo_total);
+            TextView btn_redo_total = findViewById(R.id.btn_redo_total);
             if (chapterData.redo_total > 1) {
                 btn_redo_total.setText(getString(R.string.redo_history, chapterData.redo_total));
                 btn_redo_total.setOnClickListener(new DelayClickDelegate(new View.OnClickListener() {
@@ -170,13 +170,13 @@ public class TapeHistoryActivity extends SubjectHistoryActivity {
         layout.addView(childitem);
         if (!TextUtils.isEmpty(answer)) {
             childitem.findViewById(R.id.answer_name).setVisibility(View.VISIBLE);
-            TextView tv = (TextView) childitem.findViewById(R.id.answer);
+            TextView tv = childitem.findViewById(R.id.answer);
             tv.setVisibility(View.VISIBLE);
             HtmlUtils.formatHtmlText(tv, answer);
         }
         if (!TextUtils.isEmpty(explanation)) {
             childitem.findViewById(R.id.explanation_name).setVisibility(View.VISIBLE);
-            TextView tv = (TextView) childitem.findViewById(R.id.explanation);
+            TextView tv = childitem.findViewById(R.id.explanation);
             tv.setVisibility(View.VISIBLE);
             HtmlUtils.formatHtmlText(tv, explanation);
         }
@@ -220,7 +220,7 @@ public class TapeHistoryActivity extends SubjectHistoryActivity {
         }
         View childitem = View.inflate(this, R.layout.written_history_item_fill, null);
         parentLayout.addView(childitem);
-        UIWebView webView = (UIWebView) childitem.findViewById(R.id.question);
+        UIWebView webView = childitem.findViewById(R.id.question);
         webView.setData(UIWebView.buildFillStemHtml(tree.stem, tree.subject_type));
 
         setFillBlankAnswerText(parentLayout, tree);
@@ -250,13 +250,13 @@ public class TapeHistoryActivity extends SubjectHistoryActivity {
         View bigitem = View.inflate(this, R.layout.history_section_radio, null);
         contentLayout.addView(bigitem);
         if (!DataUtils.isEmptyTrim(bigstem)) {
-            TextView bigStem = (TextView) bigitem.findViewById(R.id.big_stem);
+            TextView bigStem = bigitem.findViewById(R.id.big_stem);
             bigStem.setVisibility(View.VISIBLE);
             bigStem.setText(HtmlUtils.stripTag(bigstem));
         }
-        TextView t1 = (TextView) bigitem.findViewById(R.id.complex_stem);
+        TextView t1 = bigitem.findViewById(R.id.complex_stem);
         t1.setText(HtmlUtils.stripTag(firstTree.getStem()));
-        LinearLayout parentLayout = (LinearLayout) bigitem.findViewById(R.id.preview);
+        LinearLayout parentLayout = bigitem.findViewById(R.id.preview);
         List<ChapterData.Tree> trees = firstTree.getChilds();
         if (!DataUtils.isEmptyTrim(firstTree.getAudio().address)) {
             addPlaySeekbar(firstTree, parentLayout);
@@ -298,7 +298,7 @@ public class TapeHistoryActivity extends SubjectHistoryActivity {
 
         // 参考音频
         if (tree.subject_type == 7 && !DataUtils.isEmptyTrim(tree.getRead_path())) {
-            PlaySeekBar readSeekBar = (PlaySeekBar) childitem.findViewById(R.id.read_seekbar);
+            PlaySeekBar readSeekBar = childitem.findViewById(R.id.read_seekbar);
             readSeekBar.setVisibility(View.VISIBLE);
             readSeekBar.setPlayListener(playListener);
             readSeekBar.updateMp3Url(tree.getRead_path());
@@ -310,7 +310,7 @@ public class TapeHistoryActivity extends SubjectHistoryActivity {
 
         // 文字答案
         if (!DataUtils.isEmptyTrim(tree.getAnswered().answer)) {
-            TextView tvAnswer = (TextView) childitem.findViewById(R.id.my_answer);
+            TextView tvAnswer = childitem.findViewById(R.id.my_answer);
             tvAnswer.setText(tree.getAnswered().answer);
             tvAnswer.setVisibility(View.VISIBLE);
         }
@@ -318,7 +318,7 @@ public class TapeHistoryActivity extends SubjectHistoryActivity {
         // 录音答案
         if (!DataUtils.isEmptyTrim(tree.getAnswered().path)) {
             childitem.findViewById(R.id.myrecord).setVisibility(View.VISIBLE);
-            PlaySeekBar recordSeekBar = (PlaySeekBar) childitem.findViewById(R.id.record_seekbar);
+            PlaySeekBar recordSeekBar = childitem.findViewById(R.id.record_seekbar);
             recordSeekBar.setVisibility(View.VISIBLE);
             recordSeekBar.setPlayListener(playListener);
             recordSeekBar.updateMp3Url(tree.getAnswered().path);

@@ -31,7 +31,7 @@ public class WordHistoryActivity extends SubjectHistoryActivity {
     protected void initVariables(@Nullable Bundle savedInstanceState) {
         super.initVariables(savedInstanceState);
         setContentView(R.layout.activity_word_history, "单词跟读历史");
-        mListView = (ListView) findViewById(R.id.listview1);
+        mListView = findViewById(R.id.listview1);
         // Redo is offered only when bookOrWork is 2 and deadline is exactly 1.
         if (bookOrWork == 2 &&
                 chapterData.deadline == 1) {

@@ -57,7 +57,7 @@ public class FollowSubmitActivity extends SubmitWorkActivity {
     protected void initVariables(@Nullable Bundle savedInstanceState) {
         super.initVariables(savedInstanceState);
         setContentView(R.layout.activity_follow_submit_new, "");
-        RecyclerView rv_follow_submit = (RecyclerView) findViewById(R.id.rv_follow_submit);
+        RecyclerView rv_follow_submit = findViewById(R.id.rv_follow_submit);
         rv_follow_submit.setLayoutManager(new LinearLayoutManager(this));
         // The submit button goes through DelayClickDelegate with DELAY_SUBMIT rather than a plain
         // listener.

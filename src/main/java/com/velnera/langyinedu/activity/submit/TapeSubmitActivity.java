@@ -58,7 +58,7 @@ public class TapeSubmitActivity extends SubmitWorkActivity {
 	@Override protected void initVariables(@Nullable Bundle savedInstanceState) {
 		super.initVariables(savedInstanceState);
 		setContentView(R.layout.activity_tape_submit, "");
-		contentLayout = (LinearLayout) findViewById(R.id.subject_layout);
+		contentLayout = findViewById(R.id.subject_layout);
 		// The submit tap goes through DelayClickDelegate with a 3000 delay, not straight to
 		// submit().
 		findViewById(R.id.submit).setOnClickListener(new DelayClickDelegate(new View.OnClickListener() {
@@ -175,7 +175,7 @@ public class TapeSubmitActivity extends SubmitWorkActivity {
 	private void addBigComplext(final ChapterData.Tree bigOrComplextTree, String bigStem) {
 		View bigLayout = View.inflate(this, R.layout.history_section_radio, null);
 		contentLayout.addView(bigLayout);
-		final TextView redo = (TextView) bigLayout.findViewById(R.id.redo);
+		final TextView redo = bigLayout.findViewById(R.id.redo);
 
 		int redoOff = chapterData.tape_redo_off;
 		// Any non-zero tape_redo_off hides the redo label.
@@ -196,13 +196,13 @@ public class TapeSubmitActivity extends SubmitWorkActivity {
 		});
 
 		if (!DataUtils.isEmptyTrim(bigStem)) {
-			TextView bigStemView = (TextView) bigLayout.findViewById(R.id.big_stem);
+			TextView bigStemView = bigLayout.findViewById(R.id.big_stem);
 			bigStemView.setVisibility(View.VISIBLE);
 			bigStemView.setText(HtmlUtils.stripTag(bigStem));
 		}
-		TextView complexStem = (TextView) bigLayout.findViewById(R.id.complex_stem);
+		TextView complexStem = bigLayout.findViewById(R.id.complex_stem);
 		complexStem.setText(HtmlUtils.stripTag(bigOrComplextTree.getStem()));
-		LinearLayout previewLayout = (LinearLayout) bigLayout.findViewById(R.id.preview);
+		LinearLayout previewLayout = bigLayout.findViewById(R.id.preview);
 
 		if (!DataUtils.isEmptyTrim(bigOrComplextTree.getAudio().address)) {
 			PlaySeekBar playSeekBar = new PlaySeekBar(TapeSubmitActivity.this);
@@ -235,7 +235,7 @@ public class TapeSubmitActivity extends SubmitWorkActivity {
 		// Only type 7 shows the reference reading, and only when it has a read path.
 		if (subTree.subject_type == 7) {
 			if (!DataUtils.isEmptyTrim(subTree.getRead_path())) {
-				PlaySeekBar readSeekBar = (PlaySeekBar) child.findViewById(R.id.read_seekbar);
+				PlaySeekBar readSeekBar = child.findViewById(R.id.read_seekbar);
 				readSeekBar.setVisibility(View.VISIBLE);
 				readSeekBar.setPlayListener(playListener);
 				readSeekBar.updateMp3Url(subTree.getRead_path());
@@ -245,14 +245,14 @@ public class TapeSubmitActivity extends SubmitWorkActivity {
 		answerViewMap.put(subTree.id, child);
 		if (subTree.localAnswerDetail != null) {
 			child.findViewById(R.id.myrecord).setVisibility(View.VISIBLE);
-			PlaySeekBar playSeekBar = (PlaySeekBar) child.findViewById(R.id.record_seekbar);
+			PlaySeekBar playSeekBar = child.findViewById(R.id.record_seekbar);
 			playSeekBar.setVisibility(View.VISIBLE);
 			playSeekBar.setPlayListener(playListener);
 			playSeekBar.updateMp3Url(subTree.localAnswerDetail.getLocal_path());
 			playSeekBar.initDurationLabel(subTree.localAnswerDetail.getRecord_duration());
 		}
 
-		TapeStemView briefStemView = (TapeStemView) child.findViewById(R.id.question);
+		TapeStemView briefStemView = child.findViewById(R.id.question);
 		briefStemView.setStem(
 				HtmlUtils.stripTag(subTree.getStem())
 				, subTree.getPic_path()
@@ -268,7 +268,7 @@ public class TapeSubmitActivity extends SubmitWorkActivity {
 		}
 		View child = View.inflate(this, R.layout.submit_item_radio, null);
 		parent.addView(child);
-		TapeStemRadioView stemOptionsView = (TapeStemRadioView) child.findViewById(R.id.question);
+		TapeStemRadioView stemOptionsView = child.findViewById(R.id.question);
 		ChoiceQuestionView questionView = stemOptionsView.setStemOptions(HtmlUtils.stripTag(subTree.getStem()), HtmlUtils.toRadioOption(subTree.getOptions()));
 		// The tag and the map entry go on the choice view itself, so onReceive can cast it
 		// straight to ChoiceQuestionView.
@@ -289,10 +289,10 @@ public class TapeSubmitActivity extends SubmitWorkActivity {
 		}
 		View view = View.inflate(this, R.layout.tape_submit_item_fill, null);
 		parent.addView(view);
-		UIWebView box = (UIWebView) view.findViewById(R.id.question);
+		UIWebView box = view.findViewById(R.id.question);
 
 		box.setData(UIWebView.buildFillStemHtml(subTree.stem, subTree.subject_type));
-		LinearLayout myAnswerLayout = (LinearLayout) view.findViewById(R.id.my_answer_layout);
+		LinearLayout myAnswerLayout = view.findViewById(R.id.my_answer_layout);
 		// Here the answer rows' container is mapped, so a refresh can clear and rebuild it.
 		myAnswerLayout.setTag(subTree.subject_type);
 		answerViewMap.put(subTree.id, myAnswerLayout);
@@ -363,7 +363,7 @@ public class TapeSubmitActivity extends SubmitWorkActivity {
 						|| subType== 7
 						|| subType== 8) {
 					view.findViewById(R.id.myrecord).setVisibility(View.VISIBLE);
-					PlaySeekBar playSeekBar = (PlaySeekBar) view.findViewById(R.id.record_seekbar);
+					PlaySeekBar playSeekBar = view.findViewById(R.id.record_seekbar);
 					playSeekBar.setVisibility(View.VISIBLE);
 					playSeekBar.setPlayListener(playListener);
 					playSeekBar.updateMp3Url(detail.getLocal_path());

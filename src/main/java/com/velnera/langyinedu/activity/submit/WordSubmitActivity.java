@@ -34,7 +34,7 @@ public class WordSubmitActivity extends SubmitWorkActivity {
 	@Override protected void initVariables(@Nullable Bundle savedInstanceState) {
 		super.initVariables(savedInstanceState);
 		setContentView(R.layout.activity_follow_submit, "");
-		mListView = (ListView) findViewById(R.id.listview1);
+		mListView = findViewById(R.id.listview1);
 
 		findViewById(R.id.submit).setOnClickListener(new DelayClickDelegate(new View.OnClickListener() {
 			@Override public void onClick(View v) {

@@ -43,12 +43,12 @@ public class BriefFragment extends WrittenBaseFragment {
                 + tree.stem
                 + "</div><script>(function(){var imgs=document.getElementsByTagName('img');for(var i=0;i<imgs.length;i++){imgs[i].onclick=function(){android.zoomOutImage(this.src)}}})()</script>";
 
-        UIWebView complexWebView = (UIWebView) rootView.findViewById(R.id.stem);
+        UIWebView complexWebView = rootView.findViewById(R.id.stem);
         complexWebView.setData(html);
         complexWebView.enableAndroidScript(new AndroidImpl());
 
         // 回填已保存的答案
-        EditText editText = (EditText) rootView.findViewById(R.id.edit_text);
+        EditText editText = rootView.findViewById(R.id.edit_text);
         // The saved answer is restored before the watcher is attached further down. If this ran
         // after it, restoring the text would mark the answer as changed.
         if (tree.localAnswerDetail != null) {

@@ -39,10 +39,10 @@ public class ComplexFragment extends WrittenBaseFragment {
             getWrittenActivity().finish();
             return rootView;
         }
-        complexWebView = (UIWebView) rootView.findViewById(R.id.complex_stem);
+        complexWebView = rootView.findViewById(R.id.complex_stem);
         complexWebView.setData(buildFillStemHtml(tree.stem, tree.subject_type));
         complexWebView.enableAndroidScript(new AndroidImpl());
-        leafLayout = (ViewGroup) rootView.findViewById(R.id.leaf_subject);
+        leafLayout = rootView.findViewById(R.id.leaf_subject);
         // The sub-question area takes half of the content height, and the stem web view keeps the
         // rest.
         leafLayout.getLayoutParams().height = DisplayUtils.getContentHeight() / 2;
@@ -81,7 +81,7 @@ public class ComplexFragment extends WrittenBaseFragment {
         // The child's own progress bar is hidden because this fragment already shows progress.
         view.findViewById(R.id.progress_layout).setVisibility(View.GONE);
         if (subject_type == 4) {
-            WebView webView = (WebView) view.findViewById(R.id.stem);
+            WebView webView = view.findViewById(R.id.stem);
             // The web view's background drawable is made fully transparent, so the grey set on
             // leafLayout shows through.
             webView.setBackgroundColor(0xfff2f2f2);

@@ -57,7 +57,7 @@ public class ComplexFragment_old extends WrittenBaseFragment {
         listChilds = tree.getChilds();
         theChildNums = listChilds.size();
         //图片的加载
-        iv_complex = (ImageView) rootView.findViewById(R.id.iv_complex);
+        iv_complex = rootView.findViewById(R.id.iv_complex);
         if (TextUtils.isEmpty(tree.getPic_path())) {
             iv_complex.setVisibility(View.GONE);
         } else {
@@ -65,7 +65,7 @@ public class ComplexFragment_old extends WrittenBaseFragment {
             ImageUtils.loadRoundCircleImage(getContext(), tree.getPic_path(), iv_complex);
         }
         //题干的加载
-        tv_complex = (JustifyTextView) rootView.findViewById(R.id.tv_complex);
+        tv_complex = rootView.findViewById(R.id.tv_complex);
         //截出除去__1__等片段还剩多少条
         String[] split = stemStr.split("__[1-9][0-9]?__", -1);
         // Markers __1__ through __99__ are matched. The stem becomes clickable only with more than
@@ -113,10 +113,10 @@ public class ComplexFragment_old extends WrittenBaseFragment {
         }
 
         //加载__1__等子题
-        leafLayout = (ViewGroup) rootView.findViewById(R.id.leaf_subject);
+        leafLayout = rootView.findViewById(R.id.leaf_subject);
         leafLayout.getLayoutParams().height = DisplayUtils.getContentHeight() / 2;
 
-        mView = (TextView) rootView.findViewById(R.id.line_show_hide);
+        mView = rootView.findViewById(R.id.line_show_hide);
         MyTextTool.getBuilder(getActivity(), "隐藏作答")
                 .setResourceId(R.mipmap.pull_down)
                 .into(mView);
@@ -173,7 +173,7 @@ public class ComplexFragment_old extends WrittenBaseFragment {
         view.findViewById(R.id.progress_layout).setVisibility(View.GONE);
 
         if (subject_type == 4) {
-            WebView webView = (WebView) view.findViewById(R.id.stem);
+            WebView webView = view.findViewById(R.id.stem);
             webView.setBackgroundColor(0xfff2f2f2);
             webView.getBackground().setAlpha(0);
         }
@@ -206,7 +206,7 @@ public class ComplexFragment_old extends WrittenBaseFragment {
         view.findViewById(R.id.progress_layout).setVisibility(View.GONE);
 
         if (subject_type == 4) {
-            WebView webView = (WebView) view.findViewById(R.id.stem);
+            WebView webView = view.findViewById(R.id.stem);
             webView.setBackgroundColor(0xfff2f2f2);
             webView.getBackground().setAlpha(0);
         }

@@ -134,7 +134,7 @@ public class FillFragment extends WrittenBaseFragment {
         stem.append("</script>");
         String stemfill = stem.toString();
         L.w("stemfill=>" + stemfill);
-        webView = (UIWebView) content.findViewById(R.id.stem);
+        webView = content.findViewById(R.id.stem);
         webView.setData(stemfill);
         webView.enableAndroidScript(new AndroidImpl());
 

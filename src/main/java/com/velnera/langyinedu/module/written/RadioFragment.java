@@ -33,7 +33,7 @@ public class RadioFragment extends WrittenBaseFragment implements ChoiceQuestion
             getWrittenActivity().finish();
             return view;
         }
-        TapeStemRadioView radioView = (TapeStemRadioView) view.findViewById(R.id.radio_view);
+        TapeStemRadioView radioView = view.findViewById(R.id.radio_view);
         ChoiceQuestionView choiceQuestionView = radioView.setStemOptions(tree.stem, HtmlUtils.toRadioOption(tree.options));
         choiceQuestionView.setEnableChecked(true);
         choiceQuestionView.setCallBack(this);

@@ -75,12 +75,12 @@ public class WrittenSubmitFragment extends Fragment {
             getWrittenActivity().finish();
             return content;
         }
-        LinearLayout subjectLayout = (LinearLayout) content.findViewById(R.id.subject_layout);
+        LinearLayout subjectLayout = content.findViewById(R.id.subject_layout);
         for (ChapterData.Tree tree : trees) {
             View section = View.inflate(getActivity(), R.layout.section_written_submit, null);
             subjectLayout.addView(section);
-            TextView tvStem = (TextView) section.findViewById(R.id.big_stem);
-            GridView gridView = (GridView) section.findViewById(R.id.grid_view);
+            TextView tvStem = section.findViewById(R.id.big_stem);
+            GridView gridView = section.findViewById(R.id.grid_view);
             tvStem.setText(tree.stem);
             IAdapter adapter = new IAdapter(this);
             adapter.setData(tree.childs);

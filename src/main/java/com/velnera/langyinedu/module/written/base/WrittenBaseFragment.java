@@ -55,11 +55,11 @@ public class WrittenBaseFragment extends Fragment{
 		// Bar max is the activity's total: currProgress 3 of 12 shows "3", "12" and a quarter-full
 		// bar.
 		int totalProgress = getWrittenActivity().getTotalProgress();
-		TextView tvCurrProgress = (TextView) parentView.findViewById(R.id.curr_progress_label);
-		TextView tvTotalProgress = (TextView) parentView.findViewById(R.id.total_progress_label);
+		TextView tvCurrProgress = parentView.findViewById(R.id.curr_progress_label);
+		TextView tvTotalProgress = parentView.findViewById(R.id.total_progress_label);
 		tvCurrProgress.setText(String.valueOf(currProgress));
 		tvTotalProgress.setText(String.valueOf(totalProgress));
-		ProgressBar prgsBarTotal = (ProgressBar) parentView.findViewById(R.id.progress_total);
+		ProgressBar prgsBarTotal = parentView.findViewById(R.id.progress_total);
 		prgsBarTotal.setMax(totalProgress);
 		prgsBarTotal.setProgress(currProgress);
 	}
