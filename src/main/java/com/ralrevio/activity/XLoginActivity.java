@@ -54,7 +54,7 @@ public class XLoginActivity extends XHggSwipeActivity {
 
     @Override
     protected void initViews() {
-        isFirst = (boolean) Hawk.get("com.ralrevio.api.constant.hawkisFirst", true);
+        isFirst = Hawk.get("com.ralrevio.api.constant.hawkisFirst", true);
         loginName = Hawk.get("velneraUserName");
         loginPwd = Hawk.get("com.ralrevio.api.constant.hawkpwd");
         if (!TextUtils.isEmpty(loginName)) {

@@ -27,7 +27,7 @@ public abstract class XHggPtrFragment extends XHggSwipeFragment {
         super.onViewCreated(view, savedInstanceState);
         // super.onViewCreated has already run initViews, so mPtrLayout is still null inside a
         // subclass's initViews.
-        mPtrLayout = (PtrCustomFrameLayout) getId(R.id.mmPtrLayout);
+        mPtrLayout = getId(R.id.mmPtrLayout);
         // Horizontal drags are not taken as pulls.
         mPtrLayout.disableWhenHorizontalMove(true);
         initRefreshLayout();

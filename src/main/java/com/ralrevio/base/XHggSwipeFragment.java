@@ -68,9 +68,9 @@ public abstract class XHggSwipeFragment extends XHggFragment implements XLoadDat
         // mmContentFrame. Whatever attachBaseLayout returns must therefore contain mmContentFrame
         // and mmLoadLayout.
         super.setContentView(attachBaseLayout());//添加基类布局
-        mmContentFrame = (FrameLayout) getId(R.id.mmContentFrame);
+        mmContentFrame = getId(R.id.mmContentFrame);
         LayoutInflater.from(getContext()).inflate(layoutId, mmContentFrame, true);//添加子类布局。
-        mmLoadLayout = (LoadDataLayout) getId(R.id.mmLoadLayout);
+        mmLoadLayout = getId(R.id.mmLoadLayout);
         // Reload re-runs initData. showEmpty later replaces this listener with one that also logs
         // the status.
         mmLoadLayout.setOnReloadListener((v, status) -> initData());

@@ -138,7 +138,7 @@ public class UserInfoDataUpdateActivity extends BaseActivity implements ActionSh
         try {
             // A missing stored id unboxes from null and throws NullPointerException. The handler
             // clears the session and opens the login screen.
-            userid = (int) Hawk.get("velneraUserId");
+            userid = Hawk.get("velneraUserId");
         } catch (NullPointerException e) {
             XLog.e(e.getMessage());
             exitUser();
@@ -150,7 +150,7 @@ public class UserInfoDataUpdateActivity extends BaseActivity implements ActionSh
         ImageUtils.loadCircleImage(this, headPic, imgViewHead, R.mipmap.logo_default_head);
         // Cached profile, keyed per user id, so that another account's data is never shown. It
         // fills the screen before the network reply arrives.
-        JSONObject myinfoJSONObject = (JSONObject) Hawk.get("myinfo_data" + userid);
+        JSONObject myinfoJSONObject = Hawk.get("myinfo_data" + userid);
         if (myinfoJSONObject != null) {
             setData(myinfoJSONObject);
         }

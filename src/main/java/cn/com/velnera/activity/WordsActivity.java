@@ -80,7 +80,7 @@ public class WordsActivity extends XHggSwipeActivity {
     }
     @Override
     protected void initViews() {
-        userid = (Integer) Hawk.get("velneraUserId");
+        userid = Hawk.get("velneraUserId");
         // Started first because it loads asynchronously; its result is read only in switchFragment
         // after the first move.
         getWordIdArray();
@@ -141,8 +141,7 @@ public class WordsActivity extends XHggSwipeActivity {
             public String[] execute() throws Exception {
                 // The value under this key is read as String[]; it is indexed by num - 1 in
                 // switchFragment.
-                String[] set= (String[]) Hawk.get("all_exe_words_id_treeset");
-                return set;
+                return Hawk.get("all_exe_words_id_treeset");
             }
 
             @Override

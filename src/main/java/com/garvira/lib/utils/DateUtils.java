@@ -22,8 +22,7 @@ public class DateUtils {
 		Date now = new Date();
 		SimpleDateFormat dateFormat = new SimpleDateFormat(pattern,
 				Locale.getDefault());
-		String date = dateFormat.format(now);
-		return date;
+		return dateFormat.format(now);
 	}
 
 }

@@ -31,8 +31,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         // attachToRoot is false because RecyclerView adds the item itself, while the parent still
         // supplies the layout params.
         View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        ViewHolder holder = new ViewHolder(itemView);
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     /**

@@ -157,7 +157,7 @@ public class FollowHistoryActivity extends SubjectHistoryActivity {
       holder.setText(R.id.score, "" + (int) tree.getAnswered().score);
 
       if (!DataUtils.isEmptyTrim(tree.getAnswered().path)) {
-        final ImageView controlView = (ImageView) holder.$(R.id.control);
+        final ImageView controlView = holder.$(R.id.control);
         controlView.setOnClickListener(new DelayClickDelegate(new View.OnClickListener() {
           boolean _clickable = true;
           boolean _isPlaying = false;
@@ -195,9 +195,9 @@ public class FollowHistoryActivity extends SubjectHistoryActivity {
       }
 
       if (!DataUtils.isEmptyTrim(tree.getAddress())) {
-        final ImageView control_ost = (ImageView) holder.$(R.id.control_ost);
+        final ImageView control_ost = holder.$(R.id.control_ost);
         holder.setText(R.id.tv_ost, "原声  ");
-        LinearLayout ll_play_ost = (LinearLayout) holder.$(R.id.ll_play_ost);
+        LinearLayout ll_play_ost = holder.$(R.id.ll_play_ost);
         if (read_type == 1) {
           ll_play_ost.setOnClickListener(new DelayClickDelegate(new View.OnClickListener() {
             boolean _clickable = true;

@@ -138,7 +138,7 @@ public class WordHistoryActivity extends SubjectHistoryActivity {
             // Shows a per-word redo history link only in mode 2 when there has been more than one
             // attempt.
             if (bookOrWork == 2 && tree.getAnswered().redo_total > 1) {
-                TextView tv = (TextView) holder.$(R.id.label_redo_total);
+                TextView tv = holder.$(R.id.label_redo_total);
                 tv.setVisibility(View.VISIBLE);
                 tv.setText(App.getContext().getString(R.string.redo_history, tree.getAnswered().redo_total));
                 tv.setOnClickListener(new SameDelayClickDelegate(new View.OnClickListener() {

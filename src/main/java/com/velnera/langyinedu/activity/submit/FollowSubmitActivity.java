@@ -185,7 +185,7 @@ public class FollowSubmitActivity extends SubmitWorkActivity {
             holder.setText(R.id.tv_triangle, (int) item.score + "");
             holder.setText(R.id.interpretation, item.interpretation);
 
-            final ImageView controlView = (ImageView) holder.$(R.id.control);
+            final ImageView controlView = holder.$(R.id.control);
             // The state fields live in this listener, so each bound row tracks its own playback.
             holder.setOnClickListener(R.id.ll_play, new DelayClickDelegate(new View.OnClickListener() {
                 boolean _clickable = true;

@@ -202,8 +202,7 @@ public class ProtocolResponse {
 
                 if (attr.type == 28) {
                     if (attr.value != null) {
-                        String path = buildAudioUrl(attr.value);
-                        return path;
+                        return buildAudioUrl(attr.value);
                     } else {
                         break;
                     }
@@ -229,8 +228,7 @@ public class ProtocolResponse {
 
                 if (attr.type == 28) {
                     if (attr.value != null) {
-                        String path = buildResultUrl(attr.value);
-                        return path;
+                        return buildResultUrl(attr.value);
                     } else {
                         break;
                     }
