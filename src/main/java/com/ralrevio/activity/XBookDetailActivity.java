@@ -201,7 +201,7 @@ public class XBookDetailActivity extends XHggSwipeActivity {
                             ToastUtil.showShort("取消收藏");
                             fav_state = false;
                             mmRemove.setChecked(false);
-                            EventBus.getDefault().post(new AddFavoriteMsgEvent(bookId, 0));
+                            EventBus.getDefault().post(new AddFavoriteMsgEvent(bookId, AddFavoriteMsgEvent.FAV_NO));
                             // Removing a favorite also closes the screen. The event carries 0 for
                             // removal and 1 for adding.
                             finish();
@@ -216,7 +216,7 @@ public class XBookDetailActivity extends XHggSwipeActivity {
                             ToastUtil.showShort("收藏成功");
                             fav_state = true;
                             mmRemove.setChecked(true);
-                            EventBus.getDefault().post(new AddFavoriteMsgEvent(bookId, 1));
+                            EventBus.getDefault().post(new AddFavoriteMsgEvent(bookId, AddFavoriteMsgEvent.FAV_YES));
                         }
                     });
 

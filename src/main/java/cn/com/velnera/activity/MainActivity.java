@@ -161,9 +161,9 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getTask2LoginEvent(Task2LoginEvent getMessage) {
-        // The value 1343 opens ExitActivity. Any other value is taken as the new unfinished count
+        // Out2Login opens ExitActivity. Any other value is taken as the new unfinished count
         // for the badge.
-        if (getMessage.getMessage() == 1343) {
+        if (getMessage.getMessage() == Task2LoginEvent.Out2Login) {
             Intent intent = new Intent(context, ExitActivity.class);
             // Needed because the start goes through the application context rather than an
             // activity.

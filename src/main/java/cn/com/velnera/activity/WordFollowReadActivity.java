@@ -263,7 +263,7 @@ public class WordFollowReadActivity extends XHggSwipeActivity {
                     @Override
                     public void run() {
                         // Any errno other than -1001 gets a generic toast.
-                        if (sdkError.errno != -1001) //录音无权限
+                        if (sdkError.errno != OralEvalHelper.ErrorCode.RECORD_FAIL) //录音无权限
                             ToastUtil.longToast("评测出错");
                         else {
                             alertRecordPermissionWarn();

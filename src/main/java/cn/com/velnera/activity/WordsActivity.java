@@ -331,16 +331,16 @@ public class WordsActivity extends XHggSwipeActivity {
 
     public FragmentTransaction switchFragment(Fragment currentFragment, int i) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // i is compared with the literal values of LEFT (1) and RIGHT (3); any other value, like
+        // i is compared with LEFT and RIGHT; any other value, like
         // the 0 passed from initViews, moves nothing and sets no animation. num is 1-based and
         // decreases only while above 1.
-        if (i == 1) {
+        if (i == LEFT) {
             Log.e("logcat", "i < ii;i==" + i);
             if (num > 1) {
                 num--;
             }
             transaction.setCustomAnimations(R.anim.slide_left_in, R.anim.slide_right_out, R.anim.slide_right_in, R.anim.slide_left_out);
-        } else if (i == 3) {
+        } else if (i == RIGHT) {
             // No upper bound here; the next button handler returns before calling this when num >=
             // wordsCount.
             num++;

@@ -128,7 +128,7 @@ public class BookItemViewBinder extends ItemViewBinder<BookItem, BookItemViewBin
                                                         if (id == bookId) bt_add.setChecked( true);
                                                         // 1 reports an add and 0 a removal, so other
                                                         // subscribers can update their favourite state.
-                                                        EventBus.getDefault().post( new AddFavoriteMsgEvent( String.valueOf(bookId), 1));
+                                                        EventBus.getDefault().post( new AddFavoriteMsgEvent( String.valueOf(bookId), AddFavoriteMsgEvent.FAV_YES));
                                                     }else{
                                                         ToastUtil.shortToast( v.getContext(),msg);
                                                         if (id == bookId) bt_add.setChecked( false);
@@ -162,7 +162,7 @@ public class BookItemViewBinder extends ItemViewBinder<BookItem, BookItemViewBin
                                                     if(res == 0){
                                                         ToastUtil.shortToast( v.getContext(),"成功移出收藏");
                                                         if (id == bookId) bt_add.setChecked( false);
-                                                        EventBus.getDefault().post( new AddFavoriteMsgEvent( String.valueOf(bookId), 0));
+                                                        EventBus.getDefault().post( new AddFavoriteMsgEvent( String.valueOf(bookId), AddFavoriteMsgEvent.FAV_NO));
                                                     }else{
                                                         ToastUtil.shortToast( v.getContext(),msg);
                                                         if (id == bookId) bt_add.setChecked( true);

@@ -148,7 +148,7 @@ public class PlaySeekBar extends LinearLayout{
 
       @Override protected void onError(int errorCode, String errorMessage) {
         super.onError(errorCode, errorMessage);
-        if(errorCode != 0) {
+        if(errorCode != Mp3Player.Error.PLAY_ERROR) {
           onFinish(1, true);
         }
       }

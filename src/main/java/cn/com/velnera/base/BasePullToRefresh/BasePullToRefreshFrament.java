@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import cn.com.velnera.base.BaseActivity;
 import cn.com.velnera.base.SimpleBaseAdapter;
 import cn.com.velnera.base.page.BasePaging;
 import cn.com.velnera.base.page.PagingFactory;
@@ -93,17 +94,17 @@ public abstract class BasePullToRefreshFrament<T extends PullToRefreshBase<?>> e
         if (baseAdapter instanceof SimpleBaseAdapter) {
             // An error status clears a SimpleBaseAdapter's data before the error view shows.
             // Statuses other than 1 to 3 change nothing.
-            if (success == 3)
+            if (success == BaseActivity.TYPE_ERROR)
                 ((SimpleBaseAdapter) baseAdapter).removeAll();
         }
         switch (success) {
-            case 1:
+            case BaseActivity.TYPE_EMPTY:
                 mEmptyLayout.showEmpty();
                 break;
-            case 2:
+            case BaseActivity.TYPE_LOADING:
                 mEmptyLayout.showLoading();
                 break;
-            case 3:
+            case BaseActivity.TYPE_ERROR:
                 mEmptyLayout.showError();
                 break;
         }

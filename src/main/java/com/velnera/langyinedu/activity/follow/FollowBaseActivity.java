@@ -187,7 +187,7 @@ public abstract class FollowBaseActivity extends BaseActivity implements OralEva
                 onEvalError();
                 // Error -1001 leads to the record permission warning and keeps the activity open.
                 // Any other error shows its message and closes the activity.
-                if(sdkError.errno != -1001){
+                if(sdkError.errno != OralEvalHelper.ErrorCode.RECORD_FAIL){
                     ToastUtil.longToast("评测出错：" + sdkError.httpErrorMessage);
                     finish();
                 }else

@@ -25,6 +25,7 @@ import com.velnera.langyinedu.helper.JsonUtils;
 import com.velnera.langyinedu.helper.L;
 import com.velnera.langyinedu.helper.Mp3Player;
 import com.velnera.langyinedu.helper.OralEvalHelper;
+import com.velnera.langyinedu.net.UploadAudio;
 import com.velnera.langyinedu.helper.SpeechSynthesizerHelper;
 import com.velnera.langyinedu.view.CountDownView;
 import com.garvira.lib.ui.UIAlert;
@@ -427,18 +428,18 @@ public abstract class BaseTapeSubject implements ChoiceQuestionView.ChoiceQuesti
                 // Codes -7 and -8 still save a -1 score and count toward advancing. Any other
                 // error shows an alert and stops the flow, and -1001 shows the record-permission
                 // warning instead.
-                if (error.errno == -7 || error.errno == -8) {
-                    setLocalData(-1, evalResult, "");
+                if (error.errno == OralEvalHelper.ErrorCode.OFFLINE_ANSWER || error.errno == OralEvalHelper.ErrorCode.READ_RESULT_FAIL) {
+                    setLocalData(UploadAudio.FREE_ANSWER_OFFLINE_SCORE, evalResult, "");
                 }
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (error.errno == -7 || error.errno == -8) {
+                        if (error.errno == OralEvalHelper.ErrorCode.OFFLINE_ANSWER || error.errno == OralEvalHelper.ErrorCode.READ_RESULT_FAIL) {
                             syncNextSubject();
                         } else {
                             if (!context.isVisible()) return;
                             countDownView.hideView();
-                            if (error.errno != -1001) {
+                            if (error.errno != OralEvalHelper.ErrorCode.RECORD_FAIL) {
                                 UIAlert.alertPrompt(context, "评测出错" + error.toString());
                             } else {
                                 context.alertRecordPermissionWarn();
