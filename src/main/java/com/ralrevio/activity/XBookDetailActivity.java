@@ -243,7 +243,6 @@ public class XBookDetailActivity extends XHggSwipeActivity {
         // One Bundle is reused for every tag click. The service id goes under the key "bookId",
         // overwriting the previous click's value.
         final Bundle bundle = new Bundle();
-        final Intent toSpintv = new Intent();
         XBookDetailActivity activity = XBookDetailActivity.this;
         mmFlowTag.setOnTagClickListener((layout, view, position) -> {
             BaseTools.noDoubleClick(view);

@@ -56,8 +56,8 @@ public class XGradeDialog extends XHggSheetDialog {
             OtherApi.getInstance().getGradeList()
                     .subscribe(new BaseSubscriber<ApiBean<List<GradeListBean>>>("getGradeList") {
                         @Override
-                        public void onNext(ApiBean<List<GradeListBean>> gradleListBeanApiBean) {
-                            mList = gradleListBeanApiBean.getData();
+                        public void onNext(ApiBean<List<GradeListBean>> response) {
+                            mList = response.getData();
                             // "全部年级" is inserted at position 0, so server grades start at index 1,
                             // and the index handed back counts this entry.
                             mList.add(0, new GradeListBean(0, "全部年级", -1));

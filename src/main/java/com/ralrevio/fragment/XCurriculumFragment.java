@@ -321,8 +321,8 @@ public class XCurriculumFragment extends XHggPtrFragment {
 
             // The +1 skips the leading loop copy, so this is the view of the clicked real page.
             BaseTools.noDoubleClick(views.get(position + 1));
-            BannerBean sss = bannerList.get(position);
-            int id = sss.getId();
+            BannerBean banner = bannerList.get(position);
+            int id = banner.getId();
             // The same bundle is reused for every click; the key is overwritten each time.
             bundle.putInt("bookId", id);
             ActivityUtil.next(getActivity(), BookDetailActivity.class, bundle);

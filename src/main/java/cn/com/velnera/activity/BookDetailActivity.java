@@ -446,12 +446,12 @@ public class BookDetailActivity extends BaseActivity {
                             length = jArrayBooks.length();
                             tv_detail.setText("内含" + length + "本书");
                             for (int i = 0; i < length; i++) {
-                                JSONObject jRObj = jArrayBooks.getJSONObject(i);
-                                int bid = jRObj.getInt("id");
-                                String bookName = jRObj.getString("book_name");
-                                String bookPic = jRObj.getString("book_pic");
-                                String grade = jRObj.getString("grade_name");
-                                int favorite = jRObj.optInt("favorite");
+                                JSONObject book = jArrayBooks.getJSONObject(i);
+                                int bid = book.getInt("id");
+                                String bookName = book.getString("book_name");
+                                String bookPic = book.getString("book_pic");
+                                String grade = book.getString("grade_name");
+                                int favorite = book.optInt("favorite");
                                 items.add(new BookItem(bid, bookPic, bookName, favorite, grade, packid));
                             }
                             // The footer line always comes after the books.

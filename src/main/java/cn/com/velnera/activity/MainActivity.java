@@ -206,17 +206,17 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                     int code = jsonObject.getInt("code");
                     String msg = jsonObject.getString("msg");
                     String link = jsonObject.getString("link");
-                    boolean dismisss=false;
+                    boolean forceUpdate=false;
                     update_mode = jsonObject.getInt("update_mode");
                     // update_mode 1 is the only value that sets the dialog's dismiss flag.
                     if (1==update_mode){
-                        dismisss=true;
+                        forceUpdate=true;
                     }
                     // Avoids showing a dialog on an activity that is already finishing.
                     if (!((Activity) context).isFinishing()) {
                         XupdataVersionDialog xupdataVersionDialog = new XupdataVersionDialog();
                         xupdataVersionDialog.setDownloadUrl(link);
-                        xupdataVersionDialog.setDismiss(dismisss);
+                        xupdataVersionDialog.setDismiss(forceUpdate);
                         xupdataVersionDialog.setUpdataMsg(msg);
                         xupdataVersionDialog.show(MainActivity.this);
                     }

@@ -134,14 +134,14 @@ public class MyFavActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(itemsArray.toString())) {
                     int length = itemsArray.length();
                     for (int j = 0; j < length; j++) {
-                        JSONObject zhibo = itemsArray.getJSONObject(j);
-                        id = zhibo.getInt("id");
-                        book_name = zhibo.getString("book_name");
-                        book_pic = zhibo.getString("book_pic");
-                        grade_name = zhibo.getString("grade_name");
+                        JSONObject book = itemsArray.getJSONObject(j);
+                        id = book.getInt("id");
+                        book_name = book.getString("book_name");
+                        book_pic = book.getString("book_pic");
+                        grade_name = book.getString("grade_name");
                         // optInt yields 0 when "favorite" is absent, while the other fields are
                         // required.
-                        favorite = zhibo.optInt("favorite");
+                        favorite = book.optInt("favorite");
                         BookItem item = new BookItem(id, book_pic, book_name, favorite, grade_name, 0);
                         items.add(item);
                     }

@@ -100,8 +100,8 @@ public class MyResultFragment extends XHggPtrFragment {
     Drawable pack_up;
     Drawable pull_down;
     private HashMap<Integer, JSONObject> myMap = new HashMap<>();
-    JSONArray jayWeek;
-    JSONArray jayMonth;
+    JSONArray weekCosts;
+    JSONArray monthCosts;
 
     @Override
     protected void initViews() {
@@ -199,10 +199,10 @@ public class MyResultFragment extends XHggPtrFragment {
             JSONObject month = jO.getJSONObject("month");
             total_cost_week = week.getInt("total_cost");
             total_cost_month = month.getInt("total_cost");
-            jayWeek = week.getJSONArray("cost");
-            jayMonth = month.getJSONArray("cost");
-            weekData = jayWeek.toString();
-            monthData = jayMonth.toString();
+            weekCosts = week.getJSONArray("cost");
+            monthCosts = month.getJSONArray("cost");
+            weekData = weekCosts.toString();
+            monthData = monthCosts.toString();
             setMonthData();
             setWeekData();
             // Shows the total that matches the chart selected by isMonth.
@@ -294,9 +294,9 @@ public class MyResultFragment extends XHggPtrFragment {
         mListMonth.clear();
         // A null array gives an empty data set. The chart is still configured, just with no
         // points.
-        if (jayMonth != null)
-            for (int i = 0; i < jayMonth.length(); i++) {
-                JSONObject jO = jayMonth.optJSONObject(i);
+        if (monthCosts != null)
+            for (int i = 0; i < monthCosts.length(); i++) {
+                JSONObject jO = monthCosts.optJSONObject(i);
                 mListMonth.add(jO.optString("submit_time"));
                 // Each point's x is its array index. A missing cost_time becomes 0 through optInt.
                 Values1.add(new Entry(i, jO.optInt("cost_time")));
@@ -360,9 +360,9 @@ public class MyResultFragment extends XHggPtrFragment {
         List<Entry> Values1 = new ArrayList<>();
         // 标签与数据点按下标对应，重新加载时先清空旧标签
         mListWeek.clear();
-        if (jayWeek != null)
-            for (int i = 0; i < jayWeek.length(); i++) {
-                JSONObject jO = jayWeek.optJSONObject(i);
+        if (weekCosts != null)
+            for (int i = 0; i < weekCosts.length(); i++) {
+                JSONObject jO = weekCosts.optJSONObject(i);
                 mListWeek.add(jO.optString("submit_time"));
                 Values1.add(new Entry(i, jO.optInt("cost_time")));
             }

@@ -254,7 +254,7 @@ public class WordFollowReadActivity extends XHggSwipeActivity {
                 XLog.e("logcat", "audioPath=" + result.audioPath + ";" + "scoreInt=" + scoreInt);
 
 
-                exerciseExercise(bean.getAnswered_id(), result.audioPath, scoreInt, sec);
+                uploadExercise(bean.getAnswered_id(), result.audioPath, scoreInt, sec);
             }
 
             @Override
@@ -279,7 +279,7 @@ public class WordFollowReadActivity extends XHggSwipeActivity {
      * Sends the graded recording as a multipart POST with the bearer token kept in Hawk. The local
      * file is deleted only when the upload succeeds, so a failed upload leaves it on disk.
      */
-    private void exerciseExercise(int answerId, String audioPath, int score, int audioSec) {
+    private void uploadExercise(int answerId, String audioPath, int score, int audioSec) {
         final File mFile = new File(audioPath);
         OkGo.<String>post(ConstantMy.url2Exercise).tag(this)
                 .headers("Authorization", "Bearer " + Hawk.get("com.ralrevio.api.constant.hawktoken", ""))
@@ -332,7 +332,7 @@ public class WordFollowReadActivity extends XHggSwipeActivity {
         tv_score.setVisibility(View.VISIBLE);
     }
 
-    private void playText(final String orignal) {
+    private void playText(final String originalText) {
         bt_left.setVisibility(View.GONE);
         iv_play.setVisibility(View.VISIBLE);
         XLog.e("logcat", "thisWordPath=" + thisWordPath);
@@ -357,29 +357,29 @@ public class WordFollowReadActivity extends XHggSwipeActivity {
                         soundPool.play(1, 1f, 1f, 0, 0, 1f);
                         isRecording = true;
                         state = 2;
-                        recordMyRead(orignal, duration * 1000);
+                        recordMyRead(originalText, duration * 1000);
 
                     }
                 });
     }
 
     /**
-     * Only orignal is passed on; the recording length comes from the duration field inside
+     * Only originalText is passed on; the recording length comes from the duration field inside
      * startRecord.
      */
-    private void recordMyRead(String orignal, int duration) {
+    private void recordMyRead(String originalText, int duration) {
 
-        startRecord(orignal);
+        startRecord(originalText);
     }
 
-    private void startRecord(String orignal) {
+    private void startRecord(String originalText) {
         iv_play.setImageResource(R.drawable.animation_sound);
         animationDrawableBig = (AnimationDrawable) iv_play.getDrawable();
         animationDrawableBig.start();
 
         recordBean = mWordDetailBean;
         recordDuration = duration;
-        oralEvalHelper.start(orignal);
+        oralEvalHelper.start(originalText);
 
         bar_arc_progress.setVisibility(View.VISIBLE);
         bar_arc_progress.setTextColor(getResources().getColor(R.color.white));

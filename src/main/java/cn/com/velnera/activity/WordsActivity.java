@@ -62,7 +62,7 @@ public class WordsActivity extends XHggSwipeActivity {
     private WordDetailBean mWordDetailBean;
     private String thisWordPath;
     private int duration;
-    private int theSocre;
+    private int score;
     private int userid;
     /**
      * Only the values matter: switchFragment tests for 1 and 3 directly, so changing either breaks
@@ -108,13 +108,13 @@ public class WordsActivity extends XHggSwipeActivity {
             @Override
             public void doResult(WordDetailBean bean) {
                 thisWord = bean.getWord();
-                theSocre = bean.getAnswered_score();
-                if (theSocre >= 80) {
-                    setScoreText(theSocre);
-                } else if (theSocre >= 60) {
-                    setScoreText(theSocre);
+                score = bean.getAnswered_score();
+                if (score >= 80) {
+                    setScoreText(score);
+                } else if (score >= 60) {
+                    setScoreText(score);
                 } else {
-                    setScoreText(theSocre);
+                    setScoreText(score);
                 }
                 XLog.e("logcat", "doResult=" + thisWord);
                 EventBus.getDefault().post(bean);
@@ -125,13 +125,13 @@ public class WordsActivity extends XHggSwipeActivity {
     /**
      * One color per band: 80 and above, 60 to 79, below 60; a score of 75 gets the middle one.
      */
-    private void setScoreText(int theSocre2) {
-        if (theSocre2 >= 80) {
-            MyTextTool.getBuilder(context, "我的跟读 ").append(String.valueOf(theSocre2)).setFontFamily("sans-serif").setForegroundColor(0xff15da5b).append("分").into(tv_center);
-        } else if (theSocre2 >= 60) {
-            MyTextTool.getBuilder(context, "我的跟读 ").append(String.valueOf(theSocre2)).setFontFamily("sans-serif").setForegroundColor(0xfff2a536).append("分").into(tv_center);
+    private void setScoreText(int score) {
+        if (score >= 80) {
+            MyTextTool.getBuilder(context, "我的跟读 ").append(String.valueOf(score)).setFontFamily("sans-serif").setForegroundColor(0xff15da5b).append("分").into(tv_center);
+        } else if (score >= 60) {
+            MyTextTool.getBuilder(context, "我的跟读 ").append(String.valueOf(score)).setFontFamily("sans-serif").setForegroundColor(0xfff2a536).append("分").into(tv_center);
         } else {
-            MyTextTool.getBuilder(context, "我的跟读 ").append(String.valueOf(theSocre2)).setFontFamily("sans-serif").setForegroundColor(0xffd45113).append("分").into(tv_center);
+            MyTextTool.getBuilder(context, "我的跟读 ").append(String.valueOf(score)).setFontFamily("sans-serif").setForegroundColor(0xffd45113).append("分").into(tv_center);
         }
     }
     private void getWordIdArray(){
@@ -370,7 +370,7 @@ public class WordsActivity extends XHggSwipeActivity {
         mWordDetailBean = mWordsDao.queryBuilder().where(WordDetailBeanDao.Properties.Id.eq
                 (thisWordId)).unique();
         thisWord = mWordDetailBean.getWord();
-        theSocre = mWordDetailBean.getAnswered_score();
+        score = mWordDetailBean.getAnswered_score();
         thisWordPath = mWordDetailBean.getPath();
         duration = mWordDetailBean.getAnswered_second();
         // The fragment is never replaced; it gets each new word through this posted bean.

@@ -254,8 +254,8 @@ public class XWordsFragment extends XHggPtrFragment {
                 total = pagination.getInt("total");
                 total_pages = pagination.getInt("total_pages");
 
-                final JSONArray joaWordList = data.getJSONArray("data");
-                if (joaWordList == null || TextUtils.isEmpty(joaWordList.toString())) return;
+                final JSONArray wordList = data.getJSONArray("data");
+                if (wordList == null || TextUtils.isEmpty(wordList.toString())) return;
 
                 // The old row count is taken before clearing so the removal notification covers
                 // every previous row.
@@ -266,7 +266,7 @@ public class XWordsFragment extends XHggPtrFragment {
                     adapter.notifyItemRangeRemoved(0, oldContentSize);
                 }
 
-                final int length = joaWordList.length();
+                final int length = wordList.length();
 
                 // execute builds the rows and stores each word. doResult then updates paging state
                 // and redraws the list.
@@ -274,7 +274,7 @@ public class XWordsFragment extends XHggPtrFragment {
                     @Override
                     public Items execute() throws Exception {
                         for (int i = 0; i < length; i++) {
-                            JSONObject wordObject = joaWordList.getJSONObject(i);
+                            JSONObject wordObject = wordList.getJSONObject(i);
 
                             Long id = wordObject.getLong("id");
                             allSet.add(id.toString());

@@ -76,18 +76,18 @@ public class JsonConvert<T> implements Converter<T> {
             XLog.e("okgo", "rawType == ApiBean.class");
             ApiBean apiBean = Convert.fromJson(jsonReader, rawType);
             response.close();
-            int cocde = apiBean.getErrno();
+            int errno = apiBean.getErrno();
             String msg = apiBean.getErrmsg();
-            if (cocde == 0) {
+            if (errno == 0) {
                 return (T) apiBean;
-            } else if (cocde == ServerErrorCode.SESSION_ERROR) {//session过期
+            } else if (errno == ServerErrorCode.SESSION_ERROR) {//session过期
                 Intent intent = new Intent(App.getContext(), ExitActivity.class);
                 // NEW_TASK allows the activity to start from a context that is not an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 App.getContext().startActivity(intent);
-                return throwError(msg + ",请重新登录", cocde);
+                return throwError(msg + ",请重新登录", errno);
             } else {
-                return throwError(msg, cocde);
+                return throwError(msg, errno);
             }
         } else if (rawType == String.class) {
             XLog.e("okgo", "rawType == String.class");

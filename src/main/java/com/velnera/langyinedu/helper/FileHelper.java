@@ -50,10 +50,10 @@ public final class FileHelper {
 
         // .nomedia keeps the recordings out of the media scanner; failing to create it is only
         // logged.
-        File niedia = new File(root.getAbsolutePath() + File.separator + ".nomedia");
-        if (!niedia.exists()) {
+        File noMediaFile = new File(root.getAbsolutePath() + File.separator + ".nomedia");
+        if (!noMediaFile.exists()) {
             try {
-                niedia.createNewFile();
+                noMediaFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }

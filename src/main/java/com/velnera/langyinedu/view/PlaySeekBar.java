@@ -163,7 +163,7 @@ public class PlaySeekBar extends LinearLayout{
   }
 
   public interface IPlayListener {
-    void onPlay(PlaySeekBar bar ,boolean isStop ) ;
+    void onPlay(PlaySeekBar bar ,boolean isPlay ) ;
   }
 
   private IPlayListener listener ;

@@ -407,11 +407,11 @@ public abstract class BaseTapeSubject implements ChoiceQuestionView.ChoiceQuesti
 
                 L.i("eval score => " + score);
 
-                float ansson_score = score * _leaf.score / 100f;
-                ansson_score = DataUtils.roundUp2Bit(ansson_score);
-                L.w("eval.scoreFloat=>" + ansson_score);
+                float answerScore = score * _leaf.score / 100f;
+                answerScore = DataUtils.roundUp2Bit(answerScore);
+                L.w("eval.scoreFloat=>" + answerScore);
 
-                setLocalData(ansson_score, evalResult, sentence);
+                setLocalData(answerScore, evalResult, sentence);
 
                 // syncNextSubject and nextSubject must run on the UI thread, so the call is posted
                 // there.
