@@ -208,7 +208,7 @@ public class FollowSubmitActivity extends SubmitWorkActivity {
                     // The row's tree has a localAnswerDetail here, checked above.
                     Mp3Player.getInstance().play(item.tree.localAnswerDetail.getLocal_path(), new Mp3Player.IPlayCallback() {
                         @Override
-                        public void onStart(MediaPlayer mediaPlayer, int currentPos, int duration) {
+                        public void onStart(MediaPlayer mediaPlayer, int duration, int playTimes) {
                             // The control view's background must be an AnimationDrawable, or this
                             // cast fails.
                             AnimationDrawable animationDrawable = (AnimationDrawable) controlView.getBackground();
@@ -217,7 +217,7 @@ public class FollowSubmitActivity extends SubmitWorkActivity {
                         }
 
                         @Override
-                        public void onFinish(int why, boolean isOnError) {
+                        public void onFinish(int total, boolean finish) {
                             _clickable = true;
                             final AnimationDrawable background = (AnimationDrawable) controlView.getBackground();
                             // Returns to frame 0 before stopping, so the icon rests on its idle

@@ -168,9 +168,9 @@ public abstract class BaseTapeSubject implements ChoiceQuestionView.ChoiceQuesti
         ProgressDialog.getInstance(context).showDialog();
         mp3Player.play(_leaf.getAudio().play_times, _leaf.getAudio().address, new Mp3Player.IPlayCallback() {
             @Override
-            public void onStart(MediaPlayer mp, int duration, int type) {
+            public void onStart(MediaPlayer mp, int duration, int playTimes) {
                 ProgressDialog.getInstance(context).hideDialog();
-                if (type == 1) {
+                if (playTimes == 1) {
                     countDownView.hideNextLabel();
                     countDownView.startCountDown("正在播放原音\n", duration, null);
                     countDownView.startPlayAnim();
@@ -181,7 +181,7 @@ public abstract class BaseTapeSubject implements ChoiceQuestionView.ChoiceQuesti
             }
 
             @Override
-            public void onFinish(int duration, boolean isMaxLoop) {
+            public void onFinish(int total, boolean finish) {
                 ProgressDialog.getInstance(context).hideDialog();
                 onPostPlayTape();
             }
@@ -220,7 +220,7 @@ public abstract class BaseTapeSubject implements ChoiceQuestionView.ChoiceQuesti
             }
 
             @Override
-            public void onFinish(int duration, boolean isMaxLoop) {
+            public void onFinish(int total, boolean finish) {
                 ProgressDialog.getInstance(context).hideDialog();
                 onPostPlayQuestion();
             }
@@ -325,7 +325,7 @@ public abstract class BaseTapeSubject implements ChoiceQuestionView.ChoiceQuesti
                     }
 
                     @Override
-                    public void onFinish(int duration, boolean isMaxLoop) {
+                    public void onFinish(int total, boolean finish) {
                         onStartAnswer();
                         countDownView.startCountDown("答题时间", _leaf.getAnswen_sec(), new CountDownView.ICountDownCallback() {
                             @Override
@@ -347,7 +347,7 @@ public abstract class BaseTapeSubject implements ChoiceQuestionView.ChoiceQuesti
                     }
 
                     @Override
-                    public void onFinish(int duration, boolean isMaxLoop) {
+                    public void onFinish(int total, boolean finish) {
                         nextSubject();
                     }
                 });
@@ -381,7 +381,7 @@ public abstract class BaseTapeSubject implements ChoiceQuestionView.ChoiceQuesti
             }
 
             @Override
-            public void onFinish(int duration, boolean isMaxLoop) {
+            public void onFinish(int total, boolean finish) {
                 syncNextSubject();
             }
         });
@@ -457,7 +457,7 @@ public abstract class BaseTapeSubject implements ChoiceQuestionView.ChoiceQuesti
             }
 
             @Override
-            public void onFinish(int duration, boolean isMaxLoop) {
+            public void onFinish(int total, boolean finish) {
                 onStartAnswer();
                 oralEvalHelper.start(_leaf.eval_grammar);
                 countDownView.startCountDown("录音时间\n", _leaf.getAnswen_sec(), new CountDownView.ICountDownCallback() {

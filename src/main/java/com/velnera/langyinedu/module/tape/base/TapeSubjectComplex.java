@@ -52,9 +52,9 @@ public abstract class TapeSubjectComplex extends BaseTapeSubject {
                 ProgressDialog.getInstance(context).showDialog();
                 mp3Player.play(_tree.getAudio().play_times, _tree.getAudio().address, new Mp3Player.IPlayCallback() {
                     @Override
-                    public void onStart(MediaPlayer mp, int duration, int type) {
+                    public void onStart(MediaPlayer mp, int duration, int playTimes) {
                         ProgressDialog.getInstance(context).hideDialog();
-                        if (type == 1) {
+                        if (playTimes == 1) {
                             countDownView.hideNextLabel();
                             countDownView.startCountDown("正在播放原音\n", duration, null);
                             countDownView.startPlayAnim();
@@ -65,11 +65,11 @@ public abstract class TapeSubjectComplex extends BaseTapeSubject {
                     }
 
                     @Override
-                    public void onFinish(int duration, boolean isMaxLoop) {
+                    public void onFinish(int total, boolean finish) {
                         ProgressDialog.getInstance(context).hideDialog();
-                        // onFinish fires after each pass. Only the final pass (isMaxLoop) moves on
+                        // onFinish fires after each pass. Only the final pass (finish) moves on
                         // to the first leaf, so earlier passes just hide the dialog.
-                        if (isMaxLoop) {
+                        if (finish) {
                             previewLeaf();
                         }
                     }
