@@ -194,9 +194,9 @@ public class MyResultFragment extends XHggPtrFragment {
     private void parseJson(Response<String> response) {
         String json = ApiRequest.parJson(getContext(), response.body());
         try {
-            JSONObject jO = new JSONObject(json);
-            JSONObject week = jO.getJSONObject("week");
-            JSONObject month = jO.getJSONObject("month");
+            JSONObject root = new JSONObject(json);
+            JSONObject week = root.getJSONObject("week");
+            JSONObject month = root.getJSONObject("month");
             total_cost_week = week.getInt("total_cost");
             total_cost_month = month.getInt("total_cost");
             weekCosts = week.getJSONArray("cost");
@@ -289,19 +289,19 @@ public class MyResultFragment extends XHggPtrFragment {
     List<String> mListWeek = new ArrayList<>();
 
     private void setMonthData() {
-        List<Entry> Values1 = new ArrayList<>();
+        List<Entry> entries = new ArrayList<>();
         // 标签与数据点按下标对应，重新加载时先清空旧标签
         mListMonth.clear();
         // A null array gives an empty data set. The chart is still configured, just with no
         // points.
         if (monthCosts != null)
             for (int i = 0; i < monthCosts.length(); i++) {
-                JSONObject jO = monthCosts.optJSONObject(i);
-                mListMonth.add(jO.optString("submit_time"));
+                JSONObject point = monthCosts.optJSONObject(i);
+                mListMonth.add(point.optString("submit_time"));
                 // Each point's x is its array index. A missing cost_time becomes 0 through optInt.
-                Values1.add(new Entry(i, jO.optInt("cost_time")));
+                entries.add(new Entry(i, point.optInt("cost_time")));
             }
-        LineDataSet set1 = new LineDataSet(Values1, "时长");
+        LineDataSet set1 = new LineDataSet(entries, "时长");
         set1.setColor(getResources().getColor(R.color.gray_e6));
         set1.setLineWidth(2f);
         set1.setDrawCircleHole(true);
@@ -357,16 +357,16 @@ public class MyResultFragment extends XHggPtrFragment {
     }
 
     private void setWeekData() {
-        List<Entry> Values1 = new ArrayList<>();
+        List<Entry> entries = new ArrayList<>();
         // 标签与数据点按下标对应，重新加载时先清空旧标签
         mListWeek.clear();
         if (weekCosts != null)
             for (int i = 0; i < weekCosts.length(); i++) {
-                JSONObject jO = weekCosts.optJSONObject(i);
-                mListWeek.add(jO.optString("submit_time"));
-                Values1.add(new Entry(i, jO.optInt("cost_time")));
+                JSONObject point = weekCosts.optJSONObject(i);
+                mListWeek.add(point.optString("submit_time"));
+                entries.add(new Entry(i, point.optInt("cost_time")));
             }
-        LineDataSet set1 = new LineDataSet(Values1, "时长");
+        LineDataSet set1 = new LineDataSet(entries, "时长");
         set1.setColor(getResources().getColor(R.color.gray_e6));
         set1.setLineWidth(2f);
         set1.setDrawCircleHole(true);

@@ -114,18 +114,18 @@ public class PhoneticSymbolListActivity extends XHggSwipeActivity {
                         JSONArray array = obj.getJSONArray("data");
                         int count = array.length();
                         for (int i = 0; i < count; i++) {
-                            JSONObject obj1 = array.getJSONObject(i);
-                            String name = obj1.getString("name");
+                            JSONObject group = array.getJSONObject(i);
+                            String name = group.getString("name");
                             items.add(new Category(name));
-                            JSONArray array1 = obj1.getJSONArray("childs");
-                            int count1 = array1.length();
-                            for (int j = 0; j < count1; j++) {
-                                JSONObject pinyinObject = array1.getJSONObject(j);
+                            JSONArray children = group.getJSONArray("childs");
+                            int childCount = children.length();
+                            for (int j = 0; j < childCount; j++) {
+                                JSONObject symbolObject = children.getJSONObject(j);
                                 // The first argument joins the category name with the child's
                                 // name. The same symbol name under two categories therefore still
                                 // gives two distinct values.
-                                YbGird obj11 = new YbGird(name + pinyinObject.getString("name"), pinyinObject.getString("name"), pinyinObject.getInt("resource_id"));
-                                items.add(obj11);
+                                YbGird gridItem = new YbGird(name + symbolObject.getString("name"), symbolObject.getString("name"), symbolObject.getInt("resource_id"));
+                                items.add(gridItem);
                             }
                         }
                     } else {

@@ -63,7 +63,7 @@ public class TheTestReportActivity extends BaseActivity {
     }
 
     @Override
-    public void onReceive(final String event, final Params pa1) {
+    public void onReceive(final String event, final Params params) {
         if ("submit_success".equals(event)) {
             finish();
         }

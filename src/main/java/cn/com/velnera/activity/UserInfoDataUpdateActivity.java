@@ -353,15 +353,15 @@ public class UserInfoDataUpdateActivity extends BaseActivity implements ActionSh
 
     private void saveChange() {
         // An empty nickname blocks the request. An empty sign is allowed and is sent as "".
-        String toString = "" + et_nickname.getText().toString();
-        String toString1 = "" + et_sign.getText().toString();
-        if (TextUtils.isEmpty(toString)){
+        String nicknameText = "" + et_nickname.getText().toString();
+        String signText = "" + et_sign.getText().toString();
+        if (TextUtils.isEmpty(nicknameText)){
             ToastUtil.shortToast(context,"昵称不能为空");
             return;
         }
         ApiRequest.postRequestString(ConstantMy.urlMySave)
-                .params("nick_name", toString)
-                .params("sign", toString1)
+                .params("nick_name", nicknameText)
+                .params("sign", signText)
                 .params("sex", sexInt)
                 .execute(new MyStringCallback() {
                     @Override

@@ -197,7 +197,7 @@ public class WordFollowReadActivity extends XHggSwipeActivity {
         }).start();
     }
 
-    private void checkPermi() {
+    private void checkPermissions() {
         new PermissionHelper(this, new String[]{Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 100)
                 .request(new PermissionHelper.PermissionCallback() {

@@ -45,7 +45,7 @@ public class MyReceiver extends BroadcastReceiver {
 			} else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
 				XLog.d(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
 				String s = intent.getExtras().getString("cn.jpush.android.MESSAGE");
-				Bundle bunde = new Bundle();
+				Bundle extras = new Bundle();
 				XLog.e( TAG,"下线通知s="+s);
 				// Only a custom message whose whole body is "Logoff" opens ExitActivity and then
 				// clears the JPush alias.
@@ -55,7 +55,7 @@ public class MyReceiver extends BroadcastReceiver {
 					// A receiver's context is not an Activity, so starting an activity from it
 					// requires NEW_TASK.
 					intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent1.putExtras(bunde);
+					intent1.putExtras(extras);
 					context.startActivity(intent1);
 					JPushInterface.setAlias( context, 0, "");
 					JPushInterface.deleteAlias( context, 0);

@@ -204,8 +204,8 @@ public class ChoiceQuestionView extends LinearLayout {
      */
     private List<String> sortSelects() {
         List<String> list = new ArrayList<>();
-        for (LinearLayout inear : mSelectLayout) {
-            String key = inear.getChildAt(0).getTag().toString();
+        for (LinearLayout optionLayout : mSelectLayout) {
+            String key = optionLayout.getChildAt(0).getTag().toString();
             if (key != null) {
                 if (mSelectKeys.contains(key))
                     list.add(key);
@@ -218,8 +218,8 @@ public class ChoiceQuestionView extends LinearLayout {
      * 更新已选择和为选择部分的UI显示状态
      */
     private void updataUiData() {
-        for (LinearLayout inear : mSelectLayout) {
-            TextView tv = (TextView) inear.getChildAt(0);
+        for (LinearLayout optionLayout : mSelectLayout) {
+            TextView tv = (TextView) optionLayout.getChildAt(0);
             String str = tv.getTag().toString();
             if (str != null) {
                 if (mSelectKeys.contains(str)) {
@@ -240,9 +240,9 @@ public class ChoiceQuestionView extends LinearLayout {
     public void setEnableChecked(boolean enabled) {
         // Repaints every option as enabled or disabled regardless of mSelectKeys; selection colors
         // return on the next updataUiData.
-        for (LinearLayout inear : mSelectLayout) {
-            inear.setClickable(enabled);
-            TextView tv = (TextView) inear.getChildAt(0);
+        for (LinearLayout optionLayout : mSelectLayout) {
+            optionLayout.setClickable(enabled);
+            TextView tv = (TextView) optionLayout.getChildAt(0);
             if (enabled) {
                 tv.setBackgroundResource(R.drawable.corner_box5);
                 tv.setTextColor(0xFF666666);

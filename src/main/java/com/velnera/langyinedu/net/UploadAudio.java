@@ -54,10 +54,10 @@ public class UploadAudio {
         });
     }
 
-    public static List<MyWorkAnswerDetail> getUploadDetailList(int bowk, long worktype_studentscore_id) {
-        List<MyWorkAnswerDetail> l1 = DaoHelper.loadMyAnswerDetailList(bowk,worktype_studentscore_id);
+    public static List<MyWorkAnswerDetail> getUploadDetailList(int bookOrWorkType, long worktype_studentscore_id) {
+        List<MyWorkAnswerDetail> details = DaoHelper.loadMyAnswerDetailList(bookOrWorkType,worktype_studentscore_id);
         List<MyWorkAnswerDetail> result = new ArrayList<>();
-        for(MyWorkAnswerDetail detail:l1){
+        for(MyWorkAnswerDetail detail:details){
             if(!DataUtils.isEmptyTrim(detail.getLocal_path())&&DataUtils.isEmptyTrim(detail.getPath())){
                 if(!detail.getLocal_path().startsWith("http"))
                     result.add(detail);
@@ -66,10 +66,10 @@ public class UploadAudio {
         return result;
     }
 
-    public static List<MyWorkAnswerDetail> getEvalDetailList(int bowk, long worktype_studentscore_id) {
-        List<MyWorkAnswerDetail> l1 = DaoHelper.loadMyAnswerDetailList(bowk,worktype_studentscore_id);
+    public static List<MyWorkAnswerDetail> getEvalDetailList(int bookOrWorkType, long worktype_studentscore_id) {
+        List<MyWorkAnswerDetail> details = DaoHelper.loadMyAnswerDetailList(bookOrWorkType,worktype_studentscore_id);
         List<MyWorkAnswerDetail> result = new ArrayList<>();
-        for(MyWorkAnswerDetail detail:l1){
+        for(MyWorkAnswerDetail detail:details){
             if(detail.getScore()==FREE_ANSWER_OFFLINE_SCORE) {
                 result.add(detail);
             }

@@ -218,11 +218,11 @@ public class FollowHistoryActivity extends SubjectHistoryActivity {
               Mp3Player.getInstance().finish();
               // Always restarts from the first address.
               String address = addressList.get(index = 0);
-              playLd(address);
+              playInSequence(address);
             }
 
             // Plays the addresses one after another until the list ends or playback is stopped
-            private void playLd(String address) {
+            private void playInSequence(String address) {
               Mp3Player.getInstance().play(address, new Mp3Player.IPlayCallback() {
                 @Override public void onStart(MediaPlayer mp, int currentPlayIndex, int size) {
                   // Started only for the first address, so the animation runs unbroken through the
@@ -235,7 +235,7 @@ public class FollowHistoryActivity extends SubjectHistoryActivity {
                   // With three addresses, index 0 and 1 advance and index 2 ends the chain.
                   if (index < addressList.size() - 1 && !finishRawPlay) {
                     String address = addressList.get(++index);
-                    playLd(address);
+                    playInSequence(address);
                   } else {
                     AnimationDrawable anim = (AnimationDrawable) control_ost.getBackground();
                     anim.selectDrawable(0);
