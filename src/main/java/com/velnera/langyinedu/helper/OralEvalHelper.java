@@ -127,8 +127,6 @@ public class OralEvalHelper implements IOralEvalSDK.ICallback {
         oralText = null;
         recordFile = null;
         closeFileStream();
-        _oe = null;
-        _finishingEval = false;
     }
 
     public boolean isInited() {
