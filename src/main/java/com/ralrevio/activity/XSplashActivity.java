@@ -1,6 +1,7 @@
 package com.ralrevio.activity;
 
 import cn.com.velnera.R;
+import cn.com.velnera.activity.MainActivity;
 
 import com.orhanobut.hawk.Hawk;
 import com.ralrevio.base.XHggSwipeActivity;
@@ -19,13 +20,14 @@ public class XSplashActivity extends XHggSwipeActivity {
     }
 
     /**
-     * Navigation happens only when no token is stored under this key. With a token present,
-     * nothing happens here.
+     * Opens the login form when no token is stored under this key, else the main screen.
      */
     private void goHome() {
         String token = Hawk.get("com.ralrevio.api.constant.hawktoken");
         if (null == token) {
             ActivityUtil.next(this, XLoginActivity.class, true);
+        } else {
+            ActivityUtil.next(this, MainActivity.class, true);
         }
     }
 

@@ -3,6 +3,7 @@ package cn.com.velnera;
 import android.app.Activity;
 
 import com.orhanobut.hawk.Hawk;
+import com.ralrevio.activity.XSplashActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,7 +18,7 @@ import cn.com.velnera.activity.StartActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The splash routes by the stored token and grade; logging in checks the form and the password. */
+/** Both splashes route by the stored token and grade; logging in checks the form and the password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @BeforeClass
@@ -52,6 +53,10 @@ public class LoginTest {
         Screens again = new Screens();
         again.start(StartActivity.class, null);
         assertTrue(again.settle(3000) instanceof MainActivity);
+
+        Screens books = new Screens();
+        books.start(XSplashActivity.class, null);
+        assertTrue(books.settle(0) instanceof MainActivity);
     }
 
     @Test
