@@ -8,17 +8,22 @@ import com.velnera.langyinedu.activity.TapeActivity;
 import com.velnera.langyinedu.activity.submit.TapeSubmitActivity;
 import com.velnera.langyinedu.db.entity.MyWorkAnswerDetail;
 import com.velnera.langyinedu.helper.DaoHelper;
+import com.velnera.langyinedu.helper.SpeechSynthesizerHelper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import static cn.com.velnera.HomeworkTest.chapter;
 import static cn.com.velnera.HomeworkTest.phone;
@@ -67,6 +72,28 @@ public class TapeTest {
         // the spoken answer is scored out of the question's 10 points and kept with its recording
         assertTrue(a.get(11331L).getScore() > 0 && a.get(11331L).getScore() <= 10 && a.get(11331L).getAnswer().contains("Nice to meet you."));
         assertTrue(new java.io.File(a.get(11331L).getLocal_path()).length() > 1000);
+    }
+
+    @Test
+    public void spokenTextPlaysInFullAfterAStoppedRepetition() {
+        SpeechSynthesizerHelper tts = SpeechSynthesizerHelper.getInstance();
+        tts.init();
+        List<Integer> finished = new ArrayList<>();
+        SpeechSynthesizerHelper.IPlayCallback count = new SpeechSynthesizerHelper.IPlayCallback() {
+            @Override protected void onStart(int currPlayTimes, int playDuration) {
+            }
+
+            @Override protected void onFinish(int currPlayTimes, boolean isStop) {
+                finished.add(currPlayTimes);
+            }
+        };
+        tts.playText(3, "red", count);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the first of three ends, then it is stopped
+        tts.stop();
+        finished.clear();
+        tts.playText(2, "red", count);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList(1, 2), finished);
     }
 
     @Test

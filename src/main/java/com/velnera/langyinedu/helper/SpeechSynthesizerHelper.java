@@ -59,9 +59,11 @@ public class SpeechSynthesizerHelper {
     }
 
     /**
-     * Plays text playTotal times by starting it again from the finish event.
+     * Plays text playTotal times by starting it again from the finish event, under the same
+     * listener.
      */
     public void playText(final int playTotal, final String text, final IPlayCallback callback) {
+        _currPlayTimes = 1;
         // Blank text reports finish at once with isStop true, without touching the player.
         if (DataUtils.isEmptyTrim(text)) {
             if (callback != null) {
@@ -93,10 +95,10 @@ public class SpeechSynthesizerHelper {
                     // of the repetition that just finished.
                     _currPlayTimes++;
                     if (_currPlayTimes <= playTotal) {
-                        playText(playTotal, text, callback);
+                        mTTSPlayer.playText(text);
                     } else {
-                        // The counter resets only after the last repetition. Calling stop or
-                        // cancel midway leaves it unchanged.
+                        // The counter resets after the last repetition, and at the start of each
+                        // playText call, so a stopped or replaced text leaves no count behind.
                         _currPlayTimes = 1;
                     }
                 } else {
